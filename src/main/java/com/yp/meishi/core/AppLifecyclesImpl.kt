@@ -1,0 +1,6 @@
+package com.yp.meishi.core
+
+/**
+ * Declares no members or supertype.
+ */
+class AppLifecyclesImpl

@@ -1,0 +1,17 @@
+package com.yp.meishi.ui.activity
+
+import com.yp.meishi.entity.CookingStepsEntity
+
+/**
+ * Supplies the initial cooking steps: three blank, non-filling rows, matching the minimum of three
+ * steps enforced when deleting.
+ */
+internal object CookingStepsDefaults : () -> List<CookingStepsEntity> {
+    override fun invoke(): List<CookingStepsEntity> {
+        val addIngredientsList: MutableList<CookingStepsEntity> = mutableListOf()
+        addIngredientsList.add(CookingStepsEntity("", "",false))
+        addIngredientsList.add(CookingStepsEntity("", "",false))
+        addIngredientsList.add(CookingStepsEntity("", "",false))
+        return addIngredientsList
+    }
+}

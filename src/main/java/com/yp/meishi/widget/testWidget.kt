@@ -1,0 +1,3 @@
+package com.yp.meishi.widget
+
+class testWidget
