@@ -9,14 +9,18 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitManager private constructor() {
     companion object {
+        @get:JvmName("instance")
         val instance: RetrofitManager
             get() = SingletonHolder.instance
+
+        fun getInstance(): RetrofitManager = instance
 
         private const val DEFAULT_TIME_OUT = 30
         private const val DEFAULT_READ_TIME_OUT = 30
     }
 
-    private val baseUrl: String = "https://api.backend.example"
+    // The system property meishi.baseUrl points runs and tests at another server.
+    private val baseUrl: String = System.getProperty("meishi.baseUrl", "https://api.backend.example")
 
     private val mRetrofit: retrofit2.Retrofit
 

@@ -35,8 +35,8 @@ class PageStatusContainerView(context: Context) : StatusContainerView(context) {
      * here.
      */
     override fun beforeSuperInit() {
-        setRootLayoutResId(R.layout.layout_page_status_container)
-        setContainerViewId(R.id.fl_content_view)
+        rootLayoutResId = R.layout.layout_page_status_container
+        containerViewId = R.id.fl_content_view
     }
 
     fun setOnLoadMoreListener(onLoadMore : () -> Unit){

@@ -174,7 +174,7 @@ open class HttpObserver<T, E> : Observer<Root<T>> {
      * 请求成功.
      */
     @Suppress("UNCHECKED_CAST")
-    open fun onSuccess(data: T?) {
+    open fun onSuccess(data: T) {
         var list: List<E>? = null
         try {
             list = getList(data)

@@ -75,9 +75,9 @@ class ParamsInterceptor: Interceptor {
         // Milliseconds since epoch, so t has 13 digits, such as 1700000000000.
         val t = System.currentTimeMillis().toString()
 
-        // Throws if ContextUtils.context was never set or the package lookup failed and returned
+        // Throws if ContextUtils was never initialised or the package lookup failed and returned
         // null.
-        val c = ContextUtils.context!!
+        val c = ContextUtils.getContext()!!
         val packageInfo = getPackageInfo(c)!!
 
         return mutableMapOf(
