@@ -37,7 +37,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun getResId(): Int = R.layout.activity_main
 
     override fun initViews() {
-        hideActionBar(this)
+        hideActionBar()
         initViewPager()
         loadSystemData()
         // This runs after initViewPager, which has already attached a click listener, so the add

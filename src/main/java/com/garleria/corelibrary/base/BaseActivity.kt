@@ -50,6 +50,15 @@ abstract class BaseActivity : RxAppCompatActivity(), UserManager.UserInfoBinder,
 
     override fun bindUserInfo(userInfo: UserInfo?) {}
 
+    /**
+     * Screens call setTitle for their title bar; the member hides the status extension of the
+     * same name, so the bar is set here.
+     */
+    override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
+        (getActionBarView() as? DefaultActionBar)?.getTitle()?.text = title
+    }
+
     open fun clickBack(view: View) {
         finish()
     }

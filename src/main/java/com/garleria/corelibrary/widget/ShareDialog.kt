@@ -76,11 +76,11 @@ class ShareDialog : AppCompatDialog {
             tvTitle!!.text = dialogTitle
             tvTitle!!.visibility = View.VISIBLE
         }
-        findViewById<TextView>(R.id.tv_wechat).setOnClickListener { v: View -> onViewClicked(v) }
-        findViewById<TextView>(R.id.tv_wechat_pyq).setOnClickListener { v: View -> onViewClicked(v) }
-        findViewById<TextView>(R.id.tv_qq).setOnClickListener { v: View -> onViewClicked(v) }
-        findViewById<TextView>(R.id.tv_zone).setOnClickListener { v: View -> onViewClicked(v) }
-        findViewById<RoundTextView>(R.id.tv_cancel).setOnClickListener { v: View -> onViewClicked(v) }
+        findViewById<TextView>(R.id.tv_wechat)!!.setOnClickListener { v: View -> onViewClicked(v) }
+        findViewById<TextView>(R.id.tv_wechat_pyq)!!.setOnClickListener { v: View -> onViewClicked(v) }
+        findViewById<TextView>(R.id.tv_qq)!!.setOnClickListener { v: View -> onViewClicked(v) }
+        findViewById<TextView>(R.id.tv_zone)!!.setOnClickListener { v: View -> onViewClicked(v) }
+        findViewById<RoundTextView>(R.id.tv_cancel)!!.setOnClickListener { v: View -> onViewClicked(v) }
     }
 
     /**

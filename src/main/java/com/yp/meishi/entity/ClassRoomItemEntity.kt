@@ -9,7 +9,7 @@ class ClassRoomItemEntity(private val iType: Int) : MultiItemEntity {
     var classRoom1: MenuEntity? = null
     var classRoom2: MenuEntity? = null
     var category: Category? = null
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return iType
     }
 

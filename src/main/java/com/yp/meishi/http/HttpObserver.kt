@@ -137,8 +137,8 @@ open class HttpObserver<T, E> : Observer<Root<T>> {
                 swipeRecyclerView?.loadComplete()
                 onSuccess(t.data)
             }
-            // For 403 the caller's onError runs first, and then the user is logged out with
-            // isReLogin = true.
+            // For 403 the caller's onError runs first, and then the user is logged out (no logout
+            // toast) with needLogin = true, so the main screen asks for login.
             403 -> {
                 //需要登录，重新登录
                 Observable.just(t)
@@ -146,7 +146,7 @@ open class HttpObserver<T, E> : Observer<Root<T>> {
                     .subscribe(object : SimpleObserver<Root<T>>() {
                         override fun onNext(t: Root<T>) {
                             onError(t.ret.toString(), t.msg)
-                            UserManager.loginOut(isLogin = false, isReLogin = true)
+                            UserManager.loginOut(showLogoutMsg = false, needLogin = true)
                         }
                     })
             }

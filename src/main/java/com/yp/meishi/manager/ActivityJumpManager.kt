@@ -72,19 +72,19 @@ object ActivityJumpManager {
             "caixi"->{//菜系
                 // The sibling list comes from the cached category data and is null when that cache
                 // is empty, so the list page must cope with a missing list.
-                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.getAllCategory()?.caixi,"菜系")
+                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.allCategory?.caixi?.let { ArrayList(it) },"菜系")
             }
             "flavor"->{//口味
-                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.getAllCategory()?.flavor,"味道")
+                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.allCategory?.flavor?.let { ArrayList(it) },"味道")
             }
             "degree"->{//烹饪难度
-                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.getAllCategory()?.degree,"烹饪难度")
+                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.allCategory?.degree?.let { ArrayList(it) },"烹饪难度")
             }
             "time"->{//烹饪时间
-                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.getAllCategory()?.time,"烹饪时间")
+                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.allCategory?.time?.let { ArrayList(it) },"烹饪时间")
             }
             "way"->{//烹饪方式
-                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.getAllCategory()?.way,"烹饪方式")
+                startMenuListActivity(context,item.field,null, CacheConstantsDataUtils.allCategory?.way?.let { ArrayList(it) },"烹饪方式")
             }
         }
     }

@@ -16,7 +16,7 @@ object JumpConfigManager {
         // A non-empty url takes priority; otherwise both type and item_id must be non-zero, or the
         // banner opens nothing.
         if (!TextUtils.isEmpty(banner.url)){
-            ActivityJumpManager.startWebViewActivity(context,banner.title,banner.url)
+            ActivityJumpManager.startWebViewActivity(context,banner.url,banner.title)
         }else if (banner.type!=0 && banner.item_id!=0){
             ActivityJumpManager.startMenuDetailsActivity(context,menuId=banner.item_id,title=banner.title,type=banner.type)
         }

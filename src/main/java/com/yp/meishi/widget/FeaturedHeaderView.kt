@@ -44,7 +44,7 @@ class FeaturedHeaderView : FrameLayout {
             findViewById<TextView>(R.id.tv_heart_count).text = mr.good.toString()
             findViewById<TextView>(R.id.tv_heart_count).setCompoundDrawablesRelativeWithIntrinsicBounds(if (mr.is_like != null && mr.is_like == 1) R.drawable.icon_heart_red else R.drawable.icon_heart, 0, 0, 0)
             findViewById<ConstraintLayout>(R.id.cl_banner).setOnClickListener {
-                ActivityJumpManager.startMenuDetailsActivity(getContext(), itemId = mr.item_id, title = mr.title, type = mr.type)
+                ActivityJumpManager.startMenuDetailsActivity(getContext(), menuId = mr.item_id, title = mr.title, type = mr.type)
             }
         } catch (e: Exception) {
 
@@ -59,7 +59,7 @@ class FeaturedHeaderView : FrameLayout {
                 cardView.postDelayed({
                     cardView.radius = cardView.measuredHeight / 2f
                     if (cardView.radius == 0f) {
-                        cardView.radius = dip2px(this@FeaturedHeaderView.context, 20f)
+                        cardView.radius = dip2px(this@FeaturedHeaderView.context, 20f).toFloat()
                     }
                 }, 50)
                 val tvTitle = holder.getView<TextView>(R.id.tv_title)

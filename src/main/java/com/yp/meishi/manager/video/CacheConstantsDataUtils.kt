@@ -11,7 +11,7 @@ object CacheConstantsDataUtils {
     /**
      * 主页视频
      */
-    var masterDatas:List<ShortVideo> = ArrayList<ShortVideo>()
+    var masterDatas:MutableList<ShortVideo> = ArrayList<ShortVideo>()
 
     /**
      * 频道列表

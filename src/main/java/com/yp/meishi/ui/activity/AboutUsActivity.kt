@@ -11,7 +11,7 @@ class AboutUsActivity : BaseActivity() {
         setTitle("关于我们")
 
         // If system is null, every field gets null text.
-        val system = CacheManager.system
+        val system = CacheManager.getSystem()
         findViewById<TextView>(R.id.tv_qq).apply {
             text = system?.qq
         }

@@ -12,12 +12,12 @@ class ClassRoomMenuListActivity : BaseActivity() {
         // The container key 100 must be the same in addStatusFragment and show. If the extra is
         // absent, categoryId falls back to -1.
         addStatusFragment(
-            this@ClassRoomMenuListActivity, 100, MenuGridItemFragment.newInstance(
+            100, MenuGridItemFragment.newInstance(
                 type = 3,
                 categoryId = intent.getIntExtra("categoryId", -1)
             )
         )
-        show(this, 100)
+        show(100)
         setTitle(intent.getStringExtra("title"))
     }
 

@@ -13,7 +13,7 @@ class CookingStepDeleteClickListener(private val adapter: CookingStepsAdapter, p
             ToastUtils.show("烹饪步骤至少三步")
             return
         }
-        CommonDialogUtils.showCommonDialog(adapter.activity, "确定删除？", object : CommonDialogUtils.OnCommonDialogCallBack {
+        CommonDialogUtils.showCommonDialog(adapter.activity, "确定删除？", object : CommonDialogUtils.OnCommonDialogCallBack() {
             override fun confirm() {
                 // Removes the entity by value. A full refresh follows so the step numbers taken
                 // from positions are redrawn.

@@ -17,6 +17,6 @@ internal class CookingStepImageClickListener(
         if (item.isFilling == true) return
         OpenAlbumUtils().openAlbumForResult(adapter.activity, 1, adapter.activity.CHOOSE_LIST_COVER)
         //记录位置
-        adapter.activity.setPicturePosition(holder.layoutPosition - adapter.activity.passRecipesAdapter!!.headerLayoutCount)
+        adapter.activity.picturePosition = holder.layoutPosition - adapter.activity.passRecipesAdapter!!.headerLayoutCount
     }
 }

@@ -21,8 +21,8 @@ class IngredientsAdapter(val activity: PassRecipesActivity, layoutResId: Int) :
 
         // Rows are recycled, so both fields are always reset here, to empty when the entity has no
         // value.
-        editTextTitle.setText(if (!TextUtils.isEmpty(entity.dealName)) entity.dealName else "")
-        editTextContent.setText(if (!TextUtils.isEmpty(entity.dealMeasure)) entity.dealMeasure else "")
+        editTextTitle.setText(if (!TextUtils.isEmpty(entity.getDealName())) entity.getDealName() else "")
+        editTextContent.setText(if (!TextUtils.isEmpty(entity.getDealMeasure())) entity.getDealMeasure() else "")
 
         // A new watcher is added on every bind and earlier ones are never removed, so one field
         // can carry several watchers.

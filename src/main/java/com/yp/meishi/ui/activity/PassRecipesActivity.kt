@@ -144,7 +144,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
      * checkSubmitParameter adds title, content, shicai and step. Submission also needs a "picture"
      * key.
      */
-    private var putCookParameter: MutableMap<String, Any> = mutableMapOf()
+    var putCookParameter: MutableMap<String, Any> = mutableMapOf()
 
     override fun initViews() {
         hideActionBar()
@@ -184,9 +184,9 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
      * without an adapter.
      */
     private fun initAdapter() {
-        addIngredientsAdapter = ingredientsAdapter(this@PassRecipesActivity, R.layout.item_add_ingredients_layout)
+        addIngredientsAdapter = IngredientsAdapter(this@PassRecipesActivity, R.layout.item_add_ingredients_layout)
 
-        val onItemDragListener = dragListener()
+        val onItemDragListener = PassRecipesDragListener()
 
         // Swipe is disabled below, so this listener only draws a transparent colour over the row
         // if swiping is ever turned on.
@@ -199,7 +199,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        passRecipesAdapter = cookingStepsAdapter(this@PassRecipesActivity, R.layout.item_cooking_steps_layout)
+        passRecipesAdapter = CookingStepsAdapter(this@PassRecipesActivity, R.layout.item_cooking_steps_layout)
 
         //处理 食材添加
 
@@ -262,7 +262,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
                         .openAlbumForResult(this@PassRecipesActivity as AppCompatActivity, 2, CHOOSE_VIDEO)
             }
         })
-        headerView.findViewById<TextView>(R.id.tv_add_ingredients_clear).setOnClickListener(clearIngredientsListener(this@PassRecipesActivity))
+        headerView.findViewById<TextView>(R.id.tv_add_ingredients_clear).setOnClickListener(DeleteClickListener(this@PassRecipesActivity))
 
         headerView.findViewById<TextView>(R.id.tv_batch_upload).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -503,7 +503,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         CommonDialogUtils.showCommonDialog(this@PassRecipesActivity, "退出将不会保存已编辑信息哦",
-                object : CommonDialogUtils.OnCommonDialogCallBack {
+                object : CommonDialogUtils.OnCommonDialogCallBack() {
                     override fun confirm() {
                         finish()
                     }
@@ -536,7 +536,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
         mAliyunOssService!!.setSubdirectory("img/")
         // localPath is also passed to the listener, so the result can be tied back to the chosen
         // file.
-        mAliyunOssService!!.asyncPutObject(localPath!!, updateImgListener(this@PassRecipesActivity, localPath), positionx!!)
+        mAliyunOssService!!.asyncPutObject(localPath!!, ImageUploadListener(this@PassRecipesActivity, localPath), positionx!!)
     }
 
     private fun updateVideo(localPath: String?) {
@@ -547,7 +547,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
         }
         mAliyunOssService!!.setUploadType(2)
         mAliyunOssService!!.setSubdirectory("video/")
-        mAliyunOssService!!.asyncPutObject(localPath!!, updateVideoListener(this@PassRecipesActivity), 0)
+        mAliyunOssService!!.asyncPutObject(localPath!!, PassRecipesVideoUploadListener(this@PassRecipesActivity), 0)
     }
 
     /**
@@ -712,7 +712,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
      */
     fun getShiCai(positionx: Int?, str: String? = "") {
         RetrofitManager.getInstance().create(HttpService::class.java)
-                .getShiCai(str)
+                .getShiCai(str!!)
                 .compose(HttpTransformer(this))
                 .subscribe(object : HttpObserver<List<SearchIngredientsEntity>, Any>() {
                     override fun onSuccess(data: List<SearchIngredientsEntity>) {
@@ -735,17 +735,17 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
                     override fun onSuccess(data: OssSTSEntity) {
                         // Stored so that updateImg and updateVideo can tell when a refetch is
                         // needed.
-                        STSAuthorizationTime = data.expirationToLong
-                        val accessKeyId = data.accessKeyId!!
-                        val accessKeySecret = data.accessKeySecret!!
-                        val securityToken = data.securityToken!!
+                        STSAuthorizationTime = data.getExpirationToLong()
+                        val accessKeyId = data.AccessKeyId!!
+                        val accessKeySecret = data.AccessKeySecret!!
+                        val securityToken = data.SecurityToken!!
                         val provider: OSSCredentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
 
                         // The bucket, endpoint and domains are taken only from the first response;
                         // later responses update the credentials alone.
                         if (mAliyunOssService == null) {
-                            mAliyunOssService = AliyunOssService("video/", data.bucketName!!,
-                                    data.endpoint!!, 2, mutableListOf(data.imgDomain!!, data.videoDomain!!), provider)
+                            mAliyunOssService = AliyunOssService("video/", data.BucketName!!,
+                                    data.Endpoint!!, 2, mutableListOf(data.ImgDomain!!, data.VideoDomain!!), provider)
                         } else {
                             mAliyunOssService!!.updateCredentialProvider(provider)
                         }
@@ -787,7 +787,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
         // return inside this inline lambda exits checkSubmitParameter itself, so one row with
         // isEditStatus false aborts the whole submit.
         addIngredientsAdapter!!.data.map {
-            if (it.isEditStatus == false) {
+            if (it.isEditStatus() == false) {
                 ToastUtils.show("请先添加食材")
                 return
             }
@@ -796,7 +796,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
         // Every step needs isEditStatus true plus both an image and a description; the first row
         // that fails ends the method.
         passRecipesAdapter!!.data.map {
-            if (it.isEditStatus == false) {
+            if (it.isEditStatus() == false) {
                 ToastUtils.show("请先添加烹饪步骤")
                 return
             }

@@ -66,7 +66,7 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
     // The title watcher stores the trimmed text on every edit, so a title of only spaces is stored
     // as empty and keeps publishing disabled.
     override fun initViews() {
-        hideActionBar(this)
+        hideActionBar()
         tv_actionbar_title.text = "发布小视频"
         iv_back.setOnClickListener(this)
         rtv_publish.setOnClickListener(this)
@@ -94,9 +94,9 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
     // Returns silently when there is no cached category list. The items array is filled in list
     // order, so the clicked index maps straight back to list[index].
     private fun showList() {
-        if (CacheConstantsDataUtils.getAllCategory() == null)
+        if (CacheConstantsDataUtils.allCategory == null)
             return
-        val allCategory: AllCategoryEntity = CacheConstantsDataUtils.getAllCategory()!!
+        val allCategory: AllCategoryEntity = CacheConstantsDataUtils.allCategory!!
         val list = allCategory.category
         val items = arrayOfNulls<String>(list.size)
 
@@ -198,7 +198,7 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
                                         picPath = fileUrl.substring(indexOf, fileUrl.length)
                                     } catch (ignored: Exception) {
                                     }
-                                    putCookParameter["picture"] = picPath
+                                    putCookParameter["picture"] = picPath!!
                                     changeBtnStatus()
                                 }
                             }
@@ -237,7 +237,7 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
                                     tv_cover_description.visibility = View.GONE
                                 }
                             }
-                        })
+                        }, 0)
                     }
                 }
             }
@@ -304,7 +304,7 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
                         tv_cover_description.visibility = View.GONE
                     }
                 }
-            })
+            }, 0)
         }
     }
 
@@ -321,15 +321,15 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
 
                     // Updated before the client is built or refreshed, so later upload checks see
                     // the new expiry.
-                    STSAuthorizationTime = data.expirationToLong
+                    STSAuthorizationTime = data.getExpirationToLong()
                     val ossCredentialProvider = OSSStsTokenCredentialProvider(
-                        data.accessKeyId!!,
-                        data.accessKeySecret!!,
-                        data.securityToken!!
+                        data.AccessKeyId!!,
+                        data.AccessKeySecret!!,
+                        data.SecurityToken!!
                     )
 
                     if (mAliyunOssService == null) {
-                        mAliyunOssService = AliyunOssService("video/", data.bucketName!!, data.endpoint!!, 2, mutableListOf(data.imgDomain!!, data.videoDomain!!), ossCredentialProvider)
+                        mAliyunOssService = AliyunOssService("video/", data.BucketName!!, data.Endpoint!!, 2, mutableListOf(data.ImgDomain!!, data.VideoDomain!!), ossCredentialProvider)
                     } else {
                         mAliyunOssService?.updateCredentialProvider(ossCredentialProvider)
                     }

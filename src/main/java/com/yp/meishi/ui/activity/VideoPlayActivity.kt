@@ -58,7 +58,7 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
     }
 
     override fun initViews() {
-        hideActionBar(this)
+        hideActionBar()
         mPlayBeginTime = System.currentTimeMillis()
         mVideoPosition = intent.getIntExtra("position", 0)
         mPageNum = intent.getIntExtra("page", 1)
@@ -77,14 +77,14 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
         // They must be set before any playback starts.
         GSYVideoManager.instance().optionModelList = optionModelList
 
-        mRecyclerView = findViewById<SwipeRecyclerView>(R.id.recycler_view).getRecyclerView()
+        mRecyclerView = findViewById<SwipeRecyclerView>(R.id.recycler_view).recyclerView
         pagerLayoutManager = ViewPagerLayoutManager(this, OrientationHelper.VERTICAL)
         pagerLayoutManager!!.setSpeedRatio(0.5)
         pagerLayoutManager!!.setOnViewPagerListener(this)
         mRecyclerView!!.setLayoutManager(pagerLayoutManager)
         mRecyclerView!!.setAdapter(videoAdapter)
         videoAdapter.setNewInstance(CacheConstantsDataUtils.masterDatas)
-        videoAdapter.setRecyclerView(mRecyclerView!!)
+        videoAdapter.onAttachedToRecyclerView(mRecyclerView!!)
         videoAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.getId()) {
                 R.id.iv_paly_sc, R.id.tv_collection -> if (UserManager.isLoginIfNotJumpToLoginActivity(
@@ -274,7 +274,7 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
         // throws if it is missing.
         service.videoList(mPageNum, service = this.service!!)
             .compose(HttpTransformer(this@VideoPlayActivity))
-            .subscribe(object : HttpObserver<List<ShortVideo>, Any?>(isFirst, mPageNum,
+            .subscribe(object : HttpObserver<List<ShortVideo>, ShortVideo>(isFirst, mPageNum,
                 findViewById<SwipeRecyclerView>(R.id.recycler_view),
                 videoAdapter
             ) {
@@ -471,7 +471,7 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
             "当前非WiFi环境，播放视频将消耗流量",
             "继续播放",
             "取消播放",
-            object : CommonDialogUtils.OnCommonDialogCallBack {
+            object : CommonDialogUtils.OnCommonDialogCallBack() {
                 // Choosing to continue stores the choice, so later opens on mobile data show a
                 // toast and play. Cancelling clears it and closes the screen.
                 override fun confirm() {

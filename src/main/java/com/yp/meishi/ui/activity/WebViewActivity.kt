@@ -31,7 +31,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun initViews() {
         setTitle(pageTitle)
-        addStatusFragment(layoutId = 100, fragment = WebViewFragment.newInstance(url, html))
+        addStatusFragment(statusCode = 100, fragment = WebViewFragment.newInstance(url, html))
         // show uses the same id 100 that the fragment was added under.
         show(100)
     }

@@ -19,7 +19,7 @@ class CategoryFragment : BaseFragment() {
         showActionBar()
         hideBackBtn()
         setTitle("分类")
-        status_view_container.setOwner(this)
+        status_view_container.owner = this
         // Keys 100 and 101 must match the keys passed to show() in initViews and in blockTabClick;
         // 100 is the left tab, 101 the right.
         status_view_container.addStatusFragment(100, MenuCategoryFragment.newInstance())

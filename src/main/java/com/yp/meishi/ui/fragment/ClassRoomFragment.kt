@@ -37,14 +37,14 @@ class ClassRoomFragment : BaseFragment(), View.OnClickListener {
         sRecyclerView.recyclerView.layoutManager = LinearLayoutManager(context)
         sRecyclerView.enableRefresh(true)
         sRecyclerView.enableLoadMore(false)
-        sRecyclerView.onLoadListener = object : OnLoadListener {
+        sRecyclerView.setOnLoadListener(object : OnLoadListener {
             override fun onRefresh() {
                 loadData()
             }
 
             override fun onLoadMore() {
             }
-        }
+        })
 
         sRecyclerView.recyclerView.adapter = initAdpater()
 
@@ -70,7 +70,7 @@ class ClassRoomFragment : BaseFragment(), View.OnClickListener {
         RetrofitManager.getInstance().create(HttpService::class.java)
             .getBanner()
             .compose(HttpTransformer(this))
-            .subscribe(object : HttpObserver<List<Banner>>(this) {
+            .subscribe(object : HttpObserver<List<Banner>, Banner>(this) {
                 override fun onSuccess(data: List<Banner>) {
                     BannerShower(
                         activity as BaseActivity,
@@ -92,13 +92,13 @@ class ClassRoomFragment : BaseFragment(), View.OnClickListener {
         RetrofitManager.getInstance().create(HttpService::class.java)
             .getCourseIndex()
             .compose(HttpTransformer(this))
-            .subscribe(object : HttpObserver<List<CourseIndexEntity>>(this) {
+            .subscribe(object : HttpObserver<List<CourseIndexEntity>, CourseIndexEntity>(this) {
                 override fun onSuccess(data: List<CourseIndexEntity>) {
                     // Item types: 0 = section header, 1 = large card, 2 = row of two small cards
                     var datas = mutableListOf<ClassRoomItemEntity>()
                     for (sub in data) {
                         var header = ClassRoomItemEntity(0)
-                        header.category = Category(null, sub.id, sub.name)
+                        header.category = Category("", sub.id, sub.name)
                         datas.add(header)
                         // A section with no items still shows its header but gets no cards.
                         if (sub.data == null || sub.data.isEmpty()) {

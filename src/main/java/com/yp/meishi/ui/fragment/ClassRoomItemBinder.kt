@@ -42,7 +42,7 @@ class ClassRoomItemBinder(private val adapter: ClassRoomAdapter) : (View, MenuEn
         v.setOnClickListener {
             ActivityJumpManager.startMenuDetailsActivity(
                 adapter.context!!,
-                item_id = classRoom.item_id,
+                menuId = classRoom.item_id,
                 type = classRoom.type
             )
         }

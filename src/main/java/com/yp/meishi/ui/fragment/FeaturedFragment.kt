@@ -43,7 +43,7 @@ class FeaturedFragment : BaseFragment(), View.OnClickListener {
     val videoAdapter by lazy {
         VideoListAdapter(R.layout.layout_video_item2).apply {
             setOnItemClickListener { _, _, i ->
-                CacheConstantsDataUtils.setMasterDatas(this.data)
+                CacheConstantsDataUtils.masterDatas = this.data
                 // The context is cast to BaseActivity, so this fragment must be hosted by one;
                 // otherwise the click throws.
                 ActivityJumpManager.startVideoPlayActivity(
@@ -112,7 +112,7 @@ class FeaturedFragment : BaseFragment(), View.OnClickListener {
                     override fun onSuccess(data: AllCategoryEntity) {
                         // The category list is cached before the header is filled, so other
                         // screens can read it once this call succeeds.
-                        CacheConstantsDataUtils.setAllCategory(data)
+                        CacheConstantsDataUtils.allCategory = data
                         featuredHeaderView.setCategory(data.category)
                     }
                 })

@@ -23,7 +23,7 @@ class GoodCategoryFragment : BaseFragment() {
 
 
     private val mAdapterLeft2 = CategoryLeftAdapter().apply {
-        setOnCategoryItemClickListener(object: CategoryLeftAdapter.OnCategoryItemClickListener{
+        onCategoryItemClickListener = (object: CategoryLeftAdapter.OnCategoryItemClickListener{
             override fun onItemClick(position: Int) {
                 // Each tap on a left category replaces the right grid with that category's
                 // ingredients.
@@ -65,7 +65,7 @@ class GoodCategoryFragment : BaseFragment() {
 
     override fun loadData() {
         RetrofitManager.getInstance().create(HttpService::class.java).getShiCaiList()
-                .compose(HttpTransformer<GoodCategoryEntity>(this))
+                .compose(HttpTransformer(this))
                 .subscribe(object : HttpObserver<GoodCategoryEntity, GoodCategoryEntity>(this,false) {
                     override fun onSuccess(data: GoodCategoryEntity) {
                         // Both lists come from one response: the left side gets the categories,
@@ -80,7 +80,7 @@ class GoodCategoryFragment : BaseFragment() {
         // The right-hand SwipeRecyclerView is passed as the observer's status view with true,
         // unlike loadData which passes this fragment and false. Each tap starts a new request, and
         // nothing here cancels an earlier one, so the last to finish fills the grid.
-        RetrofitManager.getInstance().create(HttpService::class.java).getShiCaiListByCatelog(category.catalog).compose(HttpTransformer<GoodCategoryEntity>(this)).subscribe(object : HttpObserver<GoodCategoryEntity, GoodCategoryEntity>(requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView_category2_right), true) {
+        RetrofitManager.getInstance().create(HttpService::class.java).getShiCaiListByCatelog(category.catalog).compose(HttpTransformer(this)).subscribe(object : HttpObserver<GoodCategoryEntity, GoodCategoryEntity>(requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView_category2_right), true) {
             override fun onSuccess(data: GoodCategoryEntity) {
                 mAdapterRight2.setNewInstance(data.shicai.toMutableList())
                 // The grid keeps its old scroll offset after new data is set, so it is moved back

@@ -40,7 +40,7 @@ class HomePageFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        showStatusBar(this, true)
+        showStatusBar(true)
         initFragments()
 
     }

@@ -25,7 +25,7 @@ class MenuCategoryFragment : BaseFragment() {
      */
     val mAdapterLeft1 by lazy {
         val adapter = CategoryLeftAdapter()
-        adapter.setOnCategoryItemClickListener(object :
+        adapter.onCategoryItemClickListener = (object :
             CategoryLeftAdapter.OnCategoryItemClickListener {
             override fun onItemClick(position: Int) {
                 requestChildCategory(adapter.getItem(position))
@@ -74,7 +74,7 @@ class MenuCategoryFragment : BaseFragment() {
     override fun loadData() {
         RetrofitManager.instance.create(HttpService::class.java).getCategory().compose(
             HttpTransformer(this)
-        ).subscribe(object :HttpObserver<List<Category>>(this){
+        ).subscribe(object :HttpObserver<List<Category>, Category>(this){
             override fun onSuccess(data: List<Category>) {
                 mAdapterLeft1.setNewInstance(data.toMutableList())
                 // Loads children of the first category straight away; getItem(0) expects a
@@ -88,7 +88,7 @@ class MenuCategoryFragment : BaseFragment() {
     fun requestChildCategory(category : Category) {
         RetrofitManager.instance.create(HttpService::class.java).getCaiPuCategoryByField(category.field).compose(
             HttpTransformer(this)
-        ).subscribe(object: HttpObserver<List<Category>>(requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView_category1_right),true){
+        ).subscribe(object: HttpObserver<List<Category>, Category>(requireView().findViewById<SwipeRecyclerView>(R.id.recyclerView_category1_right),true){
             override fun onSuccess(data: List<Category>) {
                 mAdapterRight1.setNewInstance(data.toMutableList())
             }

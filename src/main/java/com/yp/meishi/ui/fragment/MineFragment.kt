@@ -44,8 +44,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         setTitle("我的")
         // actionBarView is force-unwrapped because showActionBar() has just been called; calling
         // these lines before it would throw.
-        actionBarView!!.title.setTextColor(Color.WHITE)
-        actionBarView!!.backView.visibility = View.GONE
+        actionBarView!!.getTitle().setTextColor(Color.WHITE)
+        actionBarView!!.getBackView().visibility = View.GONE
         actionBarView!!.hideBottomLine()
         //添加事件
         tv_collect.setOnClickListener(this)

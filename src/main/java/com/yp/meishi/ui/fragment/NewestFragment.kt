@@ -40,14 +40,14 @@ class NewestFragment : BaseFragment(), View.OnClickListener {
     override fun initViews() {
 
         // rv_newest wraps a RecyclerView; the layout manager and adapter are set on the inner view
-        // that getRecyclerView() returns.
-        rv_newest.getRecyclerView().layoutManager = LinearLayoutManager(context)
+        // that recyclerView holds.
+        rv_newest.recyclerView.layoutManager = LinearLayoutManager(context)
         // The search box is a header inside the list, so it scrolls away with the items; clicks on
         // it are handled by onClick through view_search.
         adapter.addHeaderView(View.inflate(context, R.layout.layout_search_view, null).apply {
             this.findViewById<View>(R.id.view_search).setOnClickListener(this@NewestFragment)
         })
-        rv_newest.getRecyclerView().adapter = adapter
+        rv_newest.recyclerView.adapter = adapter
         rv_newest.enableRefresh(true)
         rv_newest.setOnRefreshListener {
             page = 1

@@ -27,7 +27,7 @@ class VideoFragment : BaseFragment() {
     val adapter by lazy {
         VideoListAdapter(R.layout.layout_video_item2).apply {
             this.setOnItemClickListener { _, _, position ->
-                CacheConstantsDataUtils.setMasterDatas(data)
+                CacheConstantsDataUtils.masterDatas = data
                 if (type == 3) {
                     ActivityJumpManager.startVideoPlayActivity(
                         context as BaseActivity,

@@ -126,7 +126,7 @@ class WebViewFragment : BaseFragment() {
         // 允许JS使用
         webSettings.javaScriptEnabled = true
         // 禁用网页放大缩小
-        webSettings.supportZoom = false
+        webSettings.setSupportZoom(false)
         webSettings.builtInZoomControls = false
         webSettings.displayZoomControls = false
         // 设置支持File协议

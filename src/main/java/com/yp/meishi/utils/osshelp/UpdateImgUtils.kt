@@ -32,18 +32,18 @@ object UpdateImgUtils {
                     STSAuthorizationTime = System.currentTimeMillis() + 1000 * 1000
                     //初始化OSS
                     val provider = OSSStsTokenCredentialProvider(
-                        data.accessKeyId!!, data.accessKeySecret!!,
-                        data.securityToken!!
+                        data.AccessKeyId!!, data.AccessKeySecret!!,
+                        data.SecurityToken!!
                     )
                     // The service is built once; later refreshes only swap the credential
                     // provider, so bucket, endpoint and domains from later responses are ignored.
                     if (mAliyunOssService == null) {
                         mAliyunOssService = AliyunOssService(
                             "video/",
-                            data.bucketName!!,
-                            data.endpoint!!,
+                            data.BucketName!!,
+                            data.Endpoint!!,
                             2,
-                            mutableListOf(data.imgDomain!!, data.videoDomain!!),
+                            mutableListOf(data.ImgDomain!!, data.VideoDomain!!),
                             provider
                         )
                     } else {
@@ -62,18 +62,18 @@ object UpdateImgUtils {
         if (mAliyunOssService != null && STSAuthorizationTime >= System.currentTimeMillis()) {
             // Type and subdirectory are set on the shared service, so concurrent uploads of
             // different types can overwrite each other's folder.
-            mAliyunOssService!!.uploadType = 1
+            mAliyunOssService!!.setUploadType(1)
             // An unmatched type keeps whatever subdirectory the last upload left, starting from
             // "video/".
             when (type) {
                 "userinfo" -> {
-                    mAliyunOssService!!.subdirectory = "avatar/"
+                    mAliyunOssService!!.setSubdirectory("avatar/")
                 }
                 "opinion" -> {
-                    mAliyunOssService!!.subdirectory = "feedback/"
+                    mAliyunOssService!!.setSubdirectory("feedback/")
                 }
                 "img"->{
-                    mAliyunOssService!!.subdirectory = "img/"
+                    mAliyunOssService!!.setSubdirectory("img/")
                 }
             }
             mAliyunOssService!!.asyncPutObject(

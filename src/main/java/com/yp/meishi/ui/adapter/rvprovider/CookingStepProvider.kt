@@ -28,11 +28,11 @@ class CookingStepProvider(val activity: BaseActivity) : BaseItemProvider<RecipeD
      * Multi-item adapters pick this provider by this type, so it must differ from the other
      * sections (materials are 1, recommendations 3).
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return com.yp.meishi.R.layout.item_recipe_details_container
     }
 

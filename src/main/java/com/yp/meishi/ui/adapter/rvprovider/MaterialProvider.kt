@@ -23,11 +23,11 @@ class MaterialProvider : BaseItemProvider<RecipeDetailsEntity>() {
     /**
      * Must stay distinct from the step (2) and recommendation (3) types of the same list.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return com.yp.meishi.R.layout.item_recipe_details_container
     }
 

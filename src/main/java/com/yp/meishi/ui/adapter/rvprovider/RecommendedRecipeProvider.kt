@@ -16,11 +16,11 @@ import com.yp.meishi.ui.adapter.MenuListAdapter
  */
 class RecommendedRecipeProvider : BaseItemProvider<RecipeDetailsEntity>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return com.yp.meishi.R.layout.item_recipe_details_container
     }
 

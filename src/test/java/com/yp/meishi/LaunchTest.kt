@@ -1,0 +1,74 @@
+package com.yp.meishi
+
+import android.content.Intent
+import android.widget.TextView
+import com.yp.meishi.manager.CacheManager
+import com.yp.meishi.ui.activity.SplashActivity
+import com.yp.meishi.ui.activity.WebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** J1: launch and agreement. */
+@RunWith(RobolectricTestRunner::class)
+class LaunchTest {
+    @Before
+    fun setUp() {
+        TestApp.server
+    }
+
+    private fun launchSplash(): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertNull(ShadowDialog.getLatestDialog())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        TestApp.waitUntil("the splash to move on") { ShadowDialog.getLatestDialog() != null || splash.isFinishing }
+        return splash
+    }
+
+    @Test
+    fun firstLaunchAsksAgreementAndConfirmOpensMain() {
+        val splash = launchSplash()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog)
+        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
+        assertTrue(CacheManager.isUserAgreementDialogShowed())
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+
+        // A later launch goes straight to MainActivity.
+        ShadowDialog.reset()
+        val again = launchSplash()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun cancelClosesTheApp() {
+        val splash = launchSplash()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_cancel).performClick()
+        assertTrue(splash.isFinishing)
+        assertFalse(CacheManager.isUserAgreementDialogShowed())
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun agreementLinkOpensWebView() {
+        val splash = launchSplash()
+        val content = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content)
+        val text = content.text as android.text.Spanned
+        val link = text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java).first()
+        link.onClick(content)
+        val next: Intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, next.component!!.className)
+    }
+}

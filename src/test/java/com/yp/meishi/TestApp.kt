@@ -1,0 +1,50 @@
+package com.yp.meishi
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.StubServer
+import com.garleria.corelibrary.http.RetrofitManager
+import com.garleria.corelibrary.manager.UserInfo
+import com.garleria.corelibrary.manager.UserManager
+import com.yp.meishi.http.HttpService
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Test support: the stub backend (started once, before the first request, so RetrofitManager
+ * points at it), a wait that runs the main looper until a condition holds, a user logged in
+ * through the stub, and the texts a view tree shows.
+ */
+object TestApp {
+    val server: StubServer get() = StubServer.shared()
+
+    val api: HttpService get() = RetrofitManager.getInstance().create(HttpService::class.java)
+
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 8000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Logs the phone in through the stub's SMS code and stores the user as the app does. */
+    fun login(phone: String): UserInfo {
+        server
+        api.sendCode(phone).blockingFirst()
+        val user = api.login(phone, server.smsCode(phone)!!).blockingFirst().data
+        UserManager.setUserInfo(user)
+        return user
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

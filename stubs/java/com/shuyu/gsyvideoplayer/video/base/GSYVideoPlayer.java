@@ -1,0 +1,12 @@
+// Stand-in for GSYVideoPlayer's GSYVideoPlayer layer: no registry serves the library; all the play
+// state lives in GSYBaseVideoPlayer, this only keeps the class the app's code names.
+package com.shuyu.gsyvideoplayer.video.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
+    public GSYVideoPlayer(Context context, Boolean fullFlag) { super(context, fullFlag); }
+    public GSYVideoPlayer(Context context) { super(context); }
+    public GSYVideoPlayer(Context context, AttributeSet attrs) { super(context, attrs); }
+}
