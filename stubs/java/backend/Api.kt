@@ -20,6 +20,9 @@ import kotlin.random.Random
 
 class ApiError(val ret: Int, msg: String) : Exception(msg)
 
+/** Data with its own envelope msg (the app toasts msg after publishing). */
+class Ok(val msg: String, val data: Any)
+
 class Api(private val s: Store, private val base: String, private val bucket: String) {
     private val ossDomain get() = "$base$bucket/"
     private val tokenTtl = 7 * 24 * 3600
@@ -288,7 +291,7 @@ class Api(private val s: Store, private val base: String, private val bucket: St
     }
     private fun Map<String, String>.pick(vararg hints: String) = entries.firstOrNull { e -> hints.any { it in e.key } }?.value
 
-    private fun putCook(r: Req): Map<String, Int> {
+    private fun putCook(r: Req): Ok {
         val u = r.need()
         val rec = Recipe().apply {
             title = r.text("title"); digest = r.text("content"); picture = r.text("picture"); category = category(r)
@@ -307,17 +310,17 @@ class Api(private val s: Store, private val base: String, private val bucket: St
             id = s.nextId(s.recipes.map { it.id }); user = u.id; showtime = now()
         }
         s.recipes.add(rec)
-        return mapOf("id" to rec.id)
+        return Ok("发布成功", mapOf("id" to rec.id))
     }
 
-    private fun putVideo(r: Req): Map<String, Int> {
+    private fun putVideo(r: Req): Ok {
         val u = r.need()
         val v = Video().apply {
             title = r.text("title"); category = category(r); picture = r.text("picture"); video = r.text("video")
             id = s.nextId(s.videos.map { it.id }); user = u.id; showtime = now()
         }
         s.videos.add(v)
-        return mapOf("id" to v.id)
+        return Ok("发布成功", mapOf("id" to v.id))
     }
 
     // ---- system / storage ----

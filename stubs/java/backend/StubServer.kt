@@ -95,7 +95,8 @@ class StubServer private constructor(private val dataDir: File, port: Int) {
         val token = ex.requestHeaders.getFirst("Auth-Token")?.trim().orEmpty()
         val body = synchronized(store) {
             try {
-                mapOf("ret" to 200, "msg" to "success", "data" to api.call(p["service"]?.trim().orEmpty(), p, token))
+                val d = api.call(p["service"]?.trim().orEmpty(), p, token)
+                if (d is Ok) mapOf("ret" to 200, "msg" to d.msg, "data" to d.data) else mapOf("ret" to 200, "msg" to (d as? String ?: "请求成功"), "data" to d)
             } catch (e: ApiError) {
                 mapOf("ret" to e.ret, "msg" to (e.message ?: ""))
             }
