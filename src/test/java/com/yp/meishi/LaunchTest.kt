@@ -10,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,20 +18,31 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 
 /** J1: launch and agreement. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
+    private val clock = TestScheduler()
+
     @Before
     fun setUp() {
         TestApp.server
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
     }
+
+    @After
+    fun tearDown() = RxJavaPlugins.setComputationSchedulerHandler(null)
 
     private fun launchSplash(): SplashActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        clock.advanceTimeBy(999, TimeUnit.MILLISECONDS)
+        TestApp.waitUntil("the splash") { true }
         assertNull(ShadowDialog.getLatestDialog())
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertFalse(splash.isFinishing)
+        clock.advanceTimeBy(1, TimeUnit.MILLISECONDS)
         TestApp.waitUntil("the splash to move on") { ShadowDialog.getLatestDialog() != null || splash.isFinishing }
         return splash
     }

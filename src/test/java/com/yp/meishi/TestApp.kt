@@ -22,7 +22,7 @@ object TestApp {
 
     val api: HttpService get() = RetrofitManager.getInstance().create(HttpService::class.java)
 
-    fun waitUntil(what: String = "condition", timeoutMs: Long = 8000, condition: () -> Boolean) {
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 20000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -34,7 +34,7 @@ class VideoAdapter(context: VideoPlayActivity?) :
         // being handled here.
         addChildClickViewIds(com.yp.meishi.R.id.iv_paly_share, com.yp.meishi.R.id.ll_goods_detail,
             com.yp.meishi.R.id.iv_fabulous, com.yp.meishi.R.id.tv_zan_num, com.yp.meishi.R.id.tv_talk_num,
-            com.yp.meishi.R.id.iv_paly_sc, com.yp.meishi.R.id.tv_collection)
+            com.yp.meishi.R.id.iv_paly_sc, com.yp.meishi.R.id.tv_collection, com.yp.meishi.R.id.iv_back)
     }
 
     override fun convert(helper: BaseViewHolder, mDatas: ShortVideo) {

@@ -124,9 +124,12 @@ class FoodDetailsActivity : BaseActivity()
             .compose(HttpTransformer(this))
             .subscribe(object : HttpObserver<FoodDetailsEntity, FoodDetailsEntity>(this) {
                 override fun onSuccess(data: FoodDetailsEntity) {
-                    // Both tabs receive the same entity object.
+                    // Both tabs receive the same entity object, once the pager has laid out
+                    // and attached them (a fast answer can come before the first layout).
+                    findViewById<ViewPager>(R.id.vp_food).post {
                     foodDetailsFragment.setData(data)
                     foodDetailsFragment2.setData(data)
+                    }
                 }
             })
 

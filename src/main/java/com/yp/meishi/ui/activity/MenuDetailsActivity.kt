@@ -180,9 +180,8 @@ class MenuDetailsActivity : BaseActivity() {
                         val list = ArrayList<RecipeDetailsEntity>()
 
                         // Ingredients are merged into one list in the order seasoning, fushi,
-                        // zhushi. If seasoning is null the whole list is null, even when fushi or
-                        // zhushi have items, because the appends hang off the seasoning copy.
-                        list.add(RecipeDetailsEntity(1, (data.seasoning?.toMutableList()?.apply { data.fushi?.let { addAll(it) } })?.apply { data.zhushi?.let { addAll(it) } }))
+                        // zhushi; a missing list adds nothing.
+                        list.add(RecipeDetailsEntity(1, (data.seasoning.orEmpty().toMutableList()?.apply { data.fushi?.let { addAll(it) } })?.apply { data.zhushi?.let { addAll(it) } }))
                         list.add(RecipeDetailsEntity(2, data.buzhou?.toMutableList()))
                         list.add(RecipeDetailsEntity(3, data.tj?.toMutableList()))
 

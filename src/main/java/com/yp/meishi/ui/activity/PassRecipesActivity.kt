@@ -61,24 +61,20 @@ import io.reactivex.schedulers.Schedulers
 class PassRecipesActivity : BaseActivity(), View.OnClickListener {
 
     /**
-     * Seed rows for the ingredients adapter, so the form opens with three blank ingredient lines
+     * Seed rows for the ingredients adapter (AddIngredientsDefaults: one blank ingredient line)
      * that are added in initAdapter.
      */
     val addIngredientsEntity: MutableList<AddIngredientsEntity> by lazy {
-        mutableListOf(
-                AddIngredientsEntity("", "", ""),
-                AddIngredientsEntity("", "", ""),
-                AddIngredientsEntity("", "", ""))
+        AddIngredientsDefaults().toMutableList()
     }
 
 
     /**
-     * Seed for the steps adapter: one blank step, so the step list is never empty when the screen
-     * first shows.
+     * Seed for the steps adapter (CookingStepsDefaults: three blank steps, the minimum that
+     * deleting keeps), so the step list is never empty when the screen first shows.
      */
     private val cookingStepsEntity: MutableList<CookingStepsEntity> by lazy {
-        mutableListOf(
-                CookingStepsEntity("", "", false))
+        CookingStepsDefaults().toMutableList()
     }
 
     /**

@@ -104,11 +104,11 @@ class SettingActivity : BaseActivity() {
      * entry length.
      */
     private fun getAllFileSize(file: File): Long {
-        var size = 0
+        var size = 0L
         if (file.isDirectory) {
-            file.listFiles().forEach { size += getAllFileSize(it).toInt() }
+            file.listFiles().forEach { size += getAllFileSize(it) }
         } else {
-            size += file.length().toInt()
+            size += file.length()
         }
         return size.toLong()
     }

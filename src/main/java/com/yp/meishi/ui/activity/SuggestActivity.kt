@@ -100,6 +100,7 @@ class SuggestActivity : BaseActivity(), View.OnClickListener {
             )
         )
         findViewById<RoundTextView>(R.id.tv_submit).setOnClickListener(this)
+        findViewById<RoundTextView>(R.id.tv_submit).isClickable = false
         imageAdapter =
             object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_suggest_img) {
                 override fun convert(holder: BaseViewHolder, item: String) {
@@ -192,13 +193,13 @@ class SuggestActivity : BaseActivity(), View.OnClickListener {
                         // paths. For example, three picks give "u1,u2,u3,", getListSize returns 3,
                         // and the list is finalised.
                         if(getListSize(imgUrls!!) == pathList.size) {
+                            // Drops the trailing comma, so "u1,u2,u3," becomes "u1,u2,u3": the
+                            // uploaded pictures only, without the add tile.
+                            picture = imgUrls!!.substring(0, imgUrls!!.length - 1)
                             // With fewer than five entries the sentinel is appended so the add
                             // tile stays; at five entries it is left out.
                             if (getListSize(imgUrls!!) < 5)
                             imgUrls += "$imgUrl" + ","
-                            // Drops the trailing comma, so "u1,u2,u3,empty," becomes
-                            // "u1,u2,u3,empty" for both picture and the grid.
-                            picture = imgUrls!!.substring(0, imgUrls!!.length - 1)
                             imageAdapter!!.setNewInstance(
                                 imgUrls!!.substring(0, imgUrls!!.length - 1).split(",").toMutableList()
                             )

@@ -73,7 +73,7 @@ class ClassRoomFragment : BaseFragment(), View.OnClickListener {
             .subscribe(object : HttpObserver<List<Banner>, Banner>(this) {
                 override fun onSuccess(data: List<Banner>) {
                     BannerShower(
-                        activity as BaseActivity,
+                        this@ClassRoomFragment.activity as BaseActivity,
                         mXBanner,
                         null,
                         data.map { BannerEntity(it.title, it.picture) }.toList()

@@ -115,14 +115,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             tv_like.text = userInfo.favourite.toString()
             tv_desc.visibility = View.VISIBLE
             roundView.visibility = View.VISIBLE
+            ll_works_nums.visibility = View.VISIBLE
             space_area.visibility = View.GONE
         } else {
             iv_head.setImageResource(R.drawable.icon_head_default)
             tv_nick.text = "登录/注册"
             tv_desc.visibility = View.INVISIBLE
             roundView.visibility = View.GONE
-            // Only the logged-out branch hides ll_works_nums, and the logged-in branch never sets
-            // it back to visible, so after a logout it stays hidden until the view is rebuilt.
             ll_works_nums.visibility = View.GONE
             space_area.visibility = View.VISIBLE
         }
