@@ -1,6 +1,5 @@
 package com.yp.meishi
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
@@ -35,8 +34,7 @@ class PublishVideoTest {
     fun setUp() {
         TestApp.server
         TestApp.login(phone)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        TestApp.grantAlbumPermissions()
     }
 
     @Test

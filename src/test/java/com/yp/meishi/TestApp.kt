@@ -42,6 +42,11 @@ object TestApp {
     }
 
     /** The texts of the views that are on screen. */
+    /** Grants what OpenAlbumUtils asks for before it opens the picker. */
+    fun grantAlbumPermissions() = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+        android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        android.Manifest.permission.READ_EXTERNAL_STORAGE)
+
     fun texts(view: View): List<String> = when {
         !view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect()) -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }

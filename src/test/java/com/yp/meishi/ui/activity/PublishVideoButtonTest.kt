@@ -1,6 +1,5 @@
 package com.yp.meishi.ui.activity
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -30,8 +28,7 @@ class PublishVideoButtonTest {
     fun publishNeedsVideoCoverCategoryAndText() {
         TestApp.login("13800002202")
         CacheConstantsDataUtils.allCategory = TestApp.api.getCaiPuCategory().blockingFirst().data
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        TestApp.grantAlbumPermissions()
         val act = Robolectric.buildActivity(PublishSmallVideoActivity::class.java).setup().get()
         TestApp.waitUntil("upload credentials") { act.mAliyunOssService != null }
         val publish = act.findViewById<View>(R.id.rtv_publish)
