@@ -9,14 +9,12 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.yp.meishi.manager.video.CacheConstantsDataUtils
 import com.yp.meishi.ui.activity.PublishSmallVideoActivity
-import com.yp.meishi.ui.dialog.PublishHomeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,12 +37,7 @@ class PublishVideoTest {
 
     @Test
     fun publishesAVideoWithCoverCategoryAndText() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestApp.waitUntil("the categories") { CacheConstantsDataUtils.allCategory != null }
-        PublishHomeDialog().showDialog(main.supportFragmentManager)
-        TestApp.waitUntil("the publish menu") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_publish_video) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_publish_video).performClick()
-        val act = Robolectric.buildActivity(PublishSmallVideoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val act = TestApp.openFromPublishMenu(R.id.tv_publish_video, PublishSmallVideoActivity::class.java)
         TestApp.waitUntil("upload credentials") { act.mAliyunOssService != null }
         val publish = act.findViewById<View>(R.id.rtv_publish)
 

@@ -42,6 +42,16 @@ object TestApp {
     }
 
     /** The texts of the views that are on screen. */
+    /** Opens MainActivity's publish menu (PublishHomeDialog) and the screen behind its [button]. */
+    fun <T : android.app.Activity> openFromPublishMenu(button: Int, screen: Class<T>): T {
+        val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil("the categories") { com.yp.meishi.manager.video.CacheConstantsDataUtils.allCategory != null }
+        com.yp.meishi.ui.dialog.PublishHomeDialog().showDialog(main.supportFragmentManager)
+        waitUntil("the publish menu") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<View>(button) != null }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        return org.robolectric.Robolectric.buildActivity(screen, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
     /** Grants what OpenAlbumUtils asks for before it opens the picker. */
     fun grantAlbumPermissions() = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
         android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
