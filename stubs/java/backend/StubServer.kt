@@ -164,6 +164,14 @@ class StubServer private constructor(private val dataDir: File, port: Int) {
             if (ex.requestMethod == "HEAD") ex.responseHeaders["Content-Length"] = listOf(body.size.toString())
             ex.sendResponseHeaders(status, -1)
         } else {
+            // A byte range ("Range: bytes=a-" or "bytes=a-b") of a whole answer is sent as 206, as file servers do.
+            val range = Regex("bytes=(\\d+)-(\\d*)").matchEntire(ex.requestHeaders.getFirst("Range").orEmpty())
+            val from = range?.groupValues?.get(1)?.toInt() ?: 0
+            val to = minOf(range?.groupValues?.get(2)?.toIntOrNull() ?: Int.MAX_VALUE, body.size - 1)
+            if (status == 200 && range != null && from <= to) {
+                ex.responseHeaders["Content-Range"] = listOf("bytes $from-$to/${body.size}")
+                return send(ex, 206, null, body.copyOfRange(from, to + 1))
+            }
             ex.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
             ex.responseBody.write(body)
         }

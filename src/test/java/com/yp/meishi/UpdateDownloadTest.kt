@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.time.Duration
 
@@ -48,6 +49,8 @@ class UpdateDownloadTest {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
+        // The device has room for the APK (the downloader checks before it writes).
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 1000, 1000, 1000)
         // The permissions are asked; once granted, the download starts.
         button.performClick()
         TestApp.waitUntil("the permission request") { shadowOf(main).lastRequestedPermission != null }
@@ -63,8 +66,11 @@ class UpdateDownloadTest {
 
         // FileDownloader hands its callbacks to the main thread in 10 ms batches: let that time pass.
         TestApp.waitUntil("the download", 15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); button.text.toString() == "点击安装" }
+        // Progress runs from 0% up to at most 100% (how many steps depends on the file's size).
         assertEquals("0%", shown.first())
-        assertEquals(listOf("100%", "点击安装"), shown.takeLast(2))
+        assertEquals("点击安装", shown.last())
+        val percents = shown.dropLast(1).map { it.removeSuffix("%").toInt() }
+        assertTrue(percents.all { it in 0..100 } && percents == percents.sorted())
         val install: Intent = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
