@@ -1,6 +1,7 @@
 package com.yp.meishi
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.widget.TextView
 import com.yp.meishi.manager.CacheManager
 import com.yp.meishi.ui.activity.SplashActivity
@@ -52,6 +53,9 @@ class LaunchTest {
         val splash = launchSplash()
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull(dialog)
+        // A touch outside neither consents nor closes the dialog.
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0))
+        assertTrue(dialog.isShowing)
         dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
         assertTrue(CacheManager.isUserAgreementDialogShowed())
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)

@@ -444,8 +444,8 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             val resultPath = Matisse.obtainPathResult(data)
             if (resultPath != null && !resultPath.isEmpty()) {
                 // Replaces the step at picturePosition with a new entity built from the picked
-                // path, then uploads the image for that same row.
-                passRecipesAdapter!!.setData(picturePosition!!, CookingStepsEntity(resultPath[0], "", false))
+                // path and the step's text, then uploads the image for that same row.
+                passRecipesAdapter!!.setData(picturePosition!!, CookingStepsEntity(resultPath[0], passRecipesAdapter!!.data[picturePosition!!].str, false))
                 updateImg(resultPath[0], picturePosition!!)
             } else {
                 ToastUtils.show("图片选择错误，请重新选择")
@@ -465,7 +465,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
                 var p = dealListPosition() - 1
                 for (path in resultPath) {
                     p++
-                    passRecipesAdapter!!.setData(p, CookingStepsEntity(path, "", false))
+                    passRecipesAdapter!!.setData(p, CookingStepsEntity(path, passRecipesAdapter!!.data[p].str, false))
                     updateImg(path, p)
                 }
             } else {
@@ -676,9 +676,8 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Returns the row where batch photos start, found by scanning from the end for the last step
-     * whose img is not empty. With images at rows 0 and 1 of three it returns 2. With no images it
-     * returns 0, and it also returns 0 when the only image is at row 0, because the +1 is skipped
-     * when p is 0.
+     * whose img is not empty. With images at rows 0 and 1 of three it returns 2, with the only
+     * image at row 0 it returns 1, and with no images it returns 0.
      */
     private fun dealListPosition(): Int {
         val list = passRecipesAdapter!!.data
@@ -687,18 +686,15 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             list.reversed().forEach { entity ->
                 --p
                 // Empty or null img keeps the scan going; the first non-empty img from the end
-                // stops it, leaving p at that row's index.
+                // stops it, giving the row after it.
                 if (entity.img == null || entity.img!!.isEmpty()) {
                 } else {
-                    return@loop
+                    return p + 1
                 }
 
             }
         }
-        if (p != 0) {
-            p++
-        }
-        return p
+        return 0
     }
 
 

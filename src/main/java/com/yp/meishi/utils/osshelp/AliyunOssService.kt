@@ -24,6 +24,7 @@ import com.garleria.corelibrary.utils.ToastUtils
 import com.yp.meishi.utils.CommonUtils
 
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicInteger
 
 class AliyunOssService(
     private var subdirectory: String,//子文件存放目录home/  (文件上传文件夹)
@@ -51,6 +52,11 @@ class AliyunOssService(
          * 视频类型
          */
         const val UPLOAD_TYPE_VIDEO = 2
+
+        /**
+         * 上传序号，让同一毫秒开始的上传得到不同的key
+         */
+        private val uploadSequence = AtomicInteger()
     }
 
     /**
@@ -162,10 +168,9 @@ class AliyunOssService(
         // "/a/b.png" gives ".png". A path with no '.' makes lastIndexOf return -1 and substring
         // throws here.
         val fileTyple = filePath.substring(filePath.lastIndexOf('.'))
-        // The key is "android" plus the current millis plus the suffix, so two uploads started in
-        // the same millisecond with the same suffix get the same key, and the second overwrites
-        // the first.
-        val objectKey = "android$times$fileTyple"//key
+        // The key is "android" plus the current millis, an upload sequence number and the suffix,
+        // so uploads started in the same millisecond get keys of their own.
+        val objectKey = "android${times}_${uploadSequence.incrementAndGet()}$fileTyple"//key
 
         /*
          * Step 3. Create a PutObjectRequest
@@ -196,7 +201,7 @@ class AliyunOssService(
             object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult) {
                     // The name passed back is the object key with its extension cut off, e.g.
-                    // "android1700000000000.png" gives "android1700000000000". It leaves out the
+                    // "android1700000000000_1.png" gives "android1700000000000_1". It leaves out the
                     // subdirectory.
                     val putObjectResult = objectKey.substring(0, objectKey.lastIndexOf('.'))
                     // uploadType is read when the callback fires, not when the upload starts, so a
@@ -240,7 +245,7 @@ class AliyunOssService(
         if (uploadData.isNotEmpty()) {
             // Byte uploads always get a ".jpg" key and the image prefix urlPreix[0], whatever the
             // bytes hold.
-            val objectKey = "android" + System.currentTimeMillis() + ".jpg"//key
+            val objectKey = "android" + System.currentTimeMillis() + "_" + uploadSequence.incrementAndGet() + ".jpg"//key
             /*
              * Step 3. Create a PutObjectRequest
              */

@@ -24,7 +24,7 @@ class OssRulesTest {
     }
 
     @Test
-    fun keyIsFolderPlusTimeAndSuffixAndPrefixFollowsFileKind() {
+    fun keyIsFolderPlusTimeSequenceAndSuffixAndPrefixFollowsFileKind() {
         val sts = TestApp.api.getUploadKey().blockingFirst().data
         val service = AliyunOssService("feedback/", sts.BucketName!!, sts.Endpoint!!, 1, listOf("http://img.example/", "http://file.example/"),
             OSSStsTokenCredentialProvider(sts.AccessKeyId!!, sts.AccessKeySecret!!, sts.SecurityToken!!))
@@ -44,11 +44,21 @@ class OssRulesTest {
                 Triple("bytes", "http://img.example/", ".jpg"))) {
             val (url, name) = done[tag]!!
             val key = url!!.removePrefix(prefix)
-            assertTrue(url, url.startsWith(prefix) && Regex("feedback/android\\d{13}\\Q$suffix\\E").matches(key))
+            assertTrue(url, url.startsWith(prefix) && Regex("feedback/android\\d{13}_\\d+\\Q$suffix\\E").matches(key))
             assertEquals(key.removePrefix("feedback/").removeSuffix(suffix), name)
             assertTrue(key, TestApp.server.objects().containsKey(key))
         }
         assertArrayEquals(png.readBytes(), TestApp.server.objects()[done["png"]!!.first!!.removePrefix("http://img.example/")]!!.bytes)
+
+        // Uploads started together, in the same millisecond, are each stored under a key of their own.
+        val files = (1..4).map { i -> File.createTempFile("step", ".png").apply { writeBytes(byteArrayOf(i.toByte())) } }
+        files.forEachIndexed { i, file -> service.asyncPutObject(file.path, listener("file$i"), i) }
+        files.forEachIndexed { i, file -> service.asyncPutObject(file.readBytes(), listener("data$i"), i) }
+        TestApp.waitUntil("uploads started together") { done.size == 11 }
+        for (form in listOf("file", "data")) {
+            assertEquals(files.map { it.readBytes().toList() },
+                files.indices.map { TestApp.server.objects()[done["$form$it"]!!.first!!.removePrefix("http://img.example/")]!!.bytes.toList() })
+        }
     }
 
     @Test
