@@ -682,17 +682,15 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
     private fun dealListPosition(): Int {
         val list = passRecipesAdapter!!.data
         var p = list.size
-        run loop@{
-            list.reversed().forEach { entity ->
-                --p
-                // Empty or null img keeps the scan going; the first non-empty img from the end
-                // stops it, giving the row after it.
-                if (entity.img == null || entity.img!!.isEmpty()) {
-                } else {
-                    return p + 1
-                }
-
+        list.reversed().forEach { entity ->
+            --p
+            // Empty or null img keeps the scan going; the first non-empty img from the end
+            // stops it, giving the row after it.
+            if (entity.img == null || entity.img!!.isEmpty()) {
+            } else {
+                return p + 1
             }
+
         }
         return 0
     }
