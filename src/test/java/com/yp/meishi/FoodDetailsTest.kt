@@ -32,7 +32,8 @@ class FoodDetailsTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val food = TestApp.api.getShicaiDetails(7).blockingFirst().data
         ActivityJumpManager.startFoodDetailsActivity(host, 7, food.data.name)
-        val activity = Robolectric.buildActivity(FoodDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(FoodDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val activity = controller.get()
         val screen = activity.window.decorView
         val tabs = (activity.findViewById<ViewGroup>(R.id.indicator)).getChildAt(0) as ViewGroup
         assertEquals(listOf("营养功效", "推荐做法"), TestApp.texts(tabs))
@@ -54,5 +55,9 @@ class FoodDetailsTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MenuDetailsActivity::class.java.name, next.component!!.className)
         assertEquals(food.relevant[0].id, next.getIntExtra("menuId", -1))
+
+        // Recreated, as on turning the device, the screen fills the pages it restores (the second one is on show).
+        controller.recreate()
+        TestApp.waitUntil("related recipes again") { TestApp.texts(controller.get().window.decorView).containsAll(food.relevant.map { it.title }) }
     }
 }

@@ -2,6 +2,7 @@ package com.yp.meishi
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.garleria.corelibrary.http.CommonHttpObserver
@@ -65,6 +66,17 @@ class HttpObserverTest {
         common(2).onError(ConnectException("refused"))
         assertEquals(listOf("400" to "参数错误", "-100" to "网络请求失败\n点击可重试"), errors)
         assertEquals(3, adapter.data.size)
+
+        loadingEndsOnAnErrorCode { object : CommonHttpObserver<List<String>, String>(true, 1, list, adapter) {}.onNext(CommonRoot(emptyList(), "参数错误", 400)) }
+    }
+
+    /** A first load shows the loading view; an answer with an error code puts the list back. */
+    private fun loadingEndsOnAnErrorCode(firstLoad: () -> Unit) {
+        val loading = list.defaultStatusView.contentView
+        firstLoad()
+        idle()
+        assertEquals(View.GONE, loading.visibility)
+        assertEquals(View.VISIBLE, list.getContentView()!!.visibility)
     }
 
     @Test
@@ -82,6 +94,7 @@ class HttpObserverTest {
         app(2).onError(ConnectException("refused"))
         idle()
         assertEquals(listOf("400" to "参数错误", "-100" to "网络请求失败\n点击可重试"), errors)
+        loadingEndsOnAnErrorCode { object : HttpObserver<List<String>, String>(true, 1, list, adapter) {}.onNext(Root(emptyList(), "参数错误", 400)) }
 
         // 403: the user is logged out and the main screen is asked to show login.
         UserManager.setUserInfo(UserInfo(0, 0, 0, "", 0, "u", 0, 0,

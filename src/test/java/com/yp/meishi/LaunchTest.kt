@@ -75,6 +75,15 @@ class LaunchTest {
         assertTrue(splash.isFinishing)
         assertFalse(CacheManager.isUserAgreementDialogShowed())
         assertNull(shadowOf(splash).nextStartedActivity)
+
+        // Leaving before the second is up: nothing shows or opens afterwards.
+        ShadowDialog.reset()
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.pause().stop().destroy()
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        TestApp.waitUntil("the timer") { true }
+        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     @Test

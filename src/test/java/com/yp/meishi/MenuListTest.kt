@@ -54,5 +54,11 @@ class MenuListTest {
         refresh.autoRefresh()
         TestApp.waitUntil("the refresh") { page.page == 1 && refresh.state == RefreshState.None }
         assertEquals(count, page.adapter.data.map { it.id }.distinct().size)
+
+        // A grid made with the defaults, without a category, lists recipes unfiltered.
+        val all = MenuGridItemFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, all).commitNow()
+        TestApp.waitUntil("the unfiltered list") { all.adapter.data.isNotEmpty() }
+        assertEquals(minOf(10, recipes.size), all.adapter.data.size)
     }
 }

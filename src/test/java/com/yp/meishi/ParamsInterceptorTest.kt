@@ -9,6 +9,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
@@ -54,5 +55,11 @@ class ParamsInterceptorTest {
         assertEquals("13800000602", fields["phone"])
         common { fields[it] }
         assertEquals("tok-42", post.header("Auth-Token"))
+
+        // A body that is not a form goes out as it is.
+        val json = send(Request.Builder().url("http://127.0.0.1:1/")
+            .post(RequestBody.create(MediaType.parse("application/json"), "{\"id\":7}")).build())
+        val body = okio.Buffer().also { json.body()!!.writeTo(it) }.readUtf8()
+        assertEquals("{\"id\":7}", body)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -57,6 +58,19 @@ class PublishVideoTest {
         act.findViewById<View>(R.id.cl_recipe_category).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
         TestApp.waitUntil("the uploads", 15000) { publish.isEnabled }
+
+        // Another video replaces it: from its cover's upload until its video is up, publishing is off.
+        act.findViewById<View>(R.id.riv_small_video).performClick()
+        val clip2 = video("clip2.mp4", 20_000)
+        pick(act, clip2)
+        var off = false
+        val end = System.currentTimeMillis() + 15000
+        while (!off || !publish.isEnabled) {
+            val looper = shadowOf(Looper.getMainLooper())
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+            off = off || !publish.isEnabled
+            assertTrue("timed out waiting for the second video", System.currentTimeMillis() < end)
+        }
         publish.performClick()
         TestApp.waitUntil("the publish") { act.isFinishing }
 
@@ -64,7 +78,7 @@ class PublishVideoTest {
         assertEquals("蛋炒饭", video.title)
         assertEquals(CacheConstantsDataUtils.allCategory!!.category[2].id, video.category)
         val objects = TestApp.server.objects()
-        assertTrue(clip.readBytes().contentEquals(objects.getValue(video.video).bytes))
+        assertTrue(clip2.readBytes().contentEquals(objects.getValue(video.video).bytes))
         assertTrue(video.picture.startsWith("img/") && video.picture in objects)
     }
 

@@ -54,5 +54,19 @@ class ShareDialogTest {
         assertFalse(dialog.isShowing)
         assertSame(last, ShareAction.getLastShared())
         assertEquals(5, reported.size)
+
+        // A title set before showing heads the dialog; a share that fails is reported as an error only.
+        val failed = ArrayList<SHARE_MEDIA>()
+        val titled = ShareDialog(activity, object : ShareDialog.ShareListener() {
+            override fun onResult(share_media: SHARE_MEDIA) { reported.add(share_media) }
+            override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) { failed.add(share_media) }
+        })
+        titled.setTitle("分享到")
+        titled.show()
+        val head = titled.findViewById<android.widget.TextView>(R.id.tv_title)!!
+        assertEquals("分享到" to android.view.View.VISIBLE, head.text.toString() to head.visibility)
+        titled.findViewById<android.view.View>(R.id.tv_qq)!!.performClick()
+        assertEquals(listOf(SHARE_MEDIA.QQ), failed)
+        assertEquals(5, reported.size)
     }
 }

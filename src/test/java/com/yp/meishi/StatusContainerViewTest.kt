@@ -3,8 +3,11 @@ package com.yp.meishi
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.garleria.corelibrary.status.PageStatusContainerView
 import com.garleria.corelibrary.status.StatusContainerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +43,16 @@ class StatusContainerViewTest {
         assertEquals(listOf<View>(content), visible())
 
         assertThrows(IllegalArgumentException::class.java) { container.addStatusView(7L, TextView(activity)) }
+    }
+
+    @Test
+    fun aChildPutInTheInnerContainerIsTakenAsContent() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val page = PageStatusContainerView(activity)
+        assertNull(StatusContainerView(activity).getContentView())
+        val content = TextView(activity)
+        page.containerView!!.addView(content)
+        page.refreshDrawableState()
+        assertSame(content, page.getContentView())
     }
 }

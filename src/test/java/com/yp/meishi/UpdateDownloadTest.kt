@@ -51,14 +51,15 @@ class UpdateDownloadTest {
 
         // The device has room for the APK (the downloader checks before it writes).
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 1000, 1000, 1000)
-        // The permissions are asked; once granted, the download starts.
+        // Storage is asked for; once it is granted, the download starts, whatever else is denied.
         button.performClick()
         TestApp.waitUntil("the permission request") { shadowOf(main).lastRequestedPermission != null }
         val request = shadowOf(main).lastRequestedPermission
-        assertTrue(request.requestedPermissions.toList().containsAll(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val storage = listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        assertTrue(request.requestedPermissions.toList().containsAll(storage))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage.toTypedArray())
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) {
+            if (request.requestedPermissions[it] in storage) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
         // The downloader asks for its service (in the app process); the host starts it as Android would.
         TestApp.waitUntil("the download service request") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
         val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService

@@ -14,6 +14,7 @@ import com.yp.meishi.manager.video.CacheConstantsDataUtils
 import com.yp.meishi.manager.video.VideoAdapter
 import com.yp.meishi.ui.activity.VideoPlayActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,6 +48,12 @@ class VideoPlayTest {
         TestApp.waitUntil("the tapped video") { TestApp.texts(activity.window.decorView).contains(shown.title) }
         assertEquals(10, pager.adapter!!.itemCount)
         assertTrue(TestApp.texts(activity.window.decorView).contains(shown.user.name))
+
+        // Full screen and back: the page's player plays on.
+        val player = pager.getChildAt(0).findViewById<com.yp.meishi.manager.video.SampleVideo>(R.id.videoView)
+        player.startWindowFullscreen(activity, true, true).clearFullscreenLayout()
+        assertTrue(GSYVideoManager.instance().isPlaying)
+        assertSame(player, GSYVideoManager.instance().player)
 
         val phone = "13800013013"
         TestApp.login(phone)

@@ -1,6 +1,7 @@
 package com.yp.meishi
 
 import android.content.Intent
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.yp.meishi.ui.activity.WebViewActivity
 import org.junit.Assert.assertEquals
@@ -40,5 +41,19 @@ class WebViewTest {
         val byHtml = shadowOf(open(url, "关于我们", html).findViewById<WebView>(R.id.webview))
         assertEquals(html, byHtml.lastLoadDataWithBaseURL.data)
         assertNull(byHtml.lastLoadedUrl)
+    }
+
+    @Test
+    fun secureContentOnlyAndLateReportsAfterLeavingAreIgnored() {
+        val url = TestApp.server.url + "files/cover.png"
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("url", url)
+        val screen = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup()
+        val web = screen.get().findViewById<WebView>(R.id.webview)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+
+        // The user leaves while the page loads; the web view still reports progress and the finish.
+        screen.pause().stop().destroy()
+        shadowOf(web).webChromeClient.onProgressChanged(web, 60)
+        shadowOf(web).webViewClient.onPageFinished(web, url)
     }
 }

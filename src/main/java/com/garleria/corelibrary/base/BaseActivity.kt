@@ -9,6 +9,7 @@ import com.garleria.corelibrary.status.DefaultActionBar
 import com.garleria.corelibrary.status.PageStatusContainerView
 import com.garleria.corelibrary.status.StatusContainerProvider
 import com.garleria.corelibrary.status.StatusContainerView
+import com.garleria.corelibrary.status.setTitle as setBarTitle
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 /**
@@ -52,11 +53,11 @@ abstract class BaseActivity : RxAppCompatActivity(), UserManager.UserInfoBinder,
 
     /**
      * Screens call setTitle for their title bar; the member hides the status extension of the
-     * same name, so the bar is set here.
+     * same name, so it is called here under another.
      */
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
-        (getActionBarView() as? DefaultActionBar)?.getTitle()?.text = title
+        setBarTitle(title?.toString().orEmpty())
     }
 
     open fun clickBack(view: View) {

@@ -90,16 +90,17 @@ open class CommonHttpObserver<T, E> : Observer<CommonRoot<T>> {
     }
 
     /**
-     * A ret other than 200 goes to onError(code, msg), so the views are not switched to content.
+     * The views are switched back to content first; a ret other than 200 then goes to
+     * onError(code, msg).
      */
     override fun onNext(t: CommonRoot<T>) {
+        activity?.showContent()
+        fragment?.showContent()
+        swipeRecyclerView?.showContent()
+        swipeRecyclerView?.loadComplete()
         if (t.ret != 200) {
             onError(t.ret.toString(), t.msg)
         } else {
-            activity?.showContent()
-            fragment?.showContent()
-            swipeRecyclerView?.showContent()
-            swipeRecyclerView?.loadComplete()
             onSuccess(t.data)
         }
     }

@@ -218,8 +218,8 @@ fun Activity.setActionBarBackgroundColor(color: String) {
 }
 
 /**
- * This extension only shadows Activity.setTitle when called as an extension, so a plain setTitle
- * inside an Activity calls the member and this one is not used.
+ * A plain setTitle inside an Activity calls the member, not this extension; BaseActivity's
+ * setTitle hands its text on to this one.
  */
 fun Activity.setTitle(title: String) {
     if (this is StatusContainerProvider) {

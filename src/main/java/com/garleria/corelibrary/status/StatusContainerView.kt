@@ -126,9 +126,9 @@ open class StatusContainerView : FrameLayout {
         )
         var count = 0
         var lastIndex = 0
-        // Indexes run over this view's childCount but children are read from containerView, which
-        // is the same group only when no rootLayoutResId is given.
-        for (index in 0 until childCount) {
+        // The children are those of containerView, which is this view itself only when no
+        // rootLayoutResId is given.
+        for (index in 0 until (containerView?.childCount ?: 0)) {
             var isState = false
             for (map in integerViewHashMap) {
                 if (map.value is Fragment) {
@@ -179,7 +179,7 @@ open class StatusContainerView : FrameLayout {
      * @return view
      */
     fun getContentView(): View? {
-        return integerViewHashMap[DEFAULT_CONTENT_VIEW_CODE] as View
+        return integerViewHashMap[DEFAULT_CONTENT_VIEW_CODE] as View?
     }
 
     /**

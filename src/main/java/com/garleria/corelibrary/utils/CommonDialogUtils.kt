@@ -62,6 +62,8 @@ object CommonDialogUtils {
         normalDialog!!.setTitle(title)
         normalDialog!!.setMessage(content)
         normalDialog!!.setCancelable(cancelable)
+        // Cancelled by back or an outside touch, the dialog lets go of its state as a button does.
+        normalDialog!!.setOnCancelListener { mOnCommonDialogCallBack = null; normalDialog = null }
         normalDialog!!.show()
     }
 

@@ -102,9 +102,9 @@ object MathUtil {
     fun resizeFontSize(text: String, beforeSP: Int, afterSP: Int): SpannableStringBuilder {
         val sb = SpanUtils()
         // Splits on a literal dot; trailing empty parts are dropped, so "5." yields one part and
-        // no dot is appended.
+        // no dot is appended, and "" yields none, an empty integer part.
         val strings = text.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        sb.append(strings[0]).setFontSize(beforeSP, true)
+        sb.append(strings.getOrElse(0) { "" }).setFontSize(beforeSP, true)
         if (strings.size > 1) {
             sb.append(".").setFontSize(beforeSP, true)
             sb.append(strings[1]).setFontSize(afterSP, true)
@@ -232,7 +232,8 @@ object MathUtil {
      * @param m 精度, 保留位数
      */
     fun NumberFormatFloat(f: Double, m: Int): Double {
-        return NumberFormat(f, m)
+        // NumberFormat writes the locale's decimal separator, which may be a comma.
+        return NumberFormat(f, m).replace(',', '.')
             .toDouble()
     }
 

@@ -2,7 +2,7 @@
  * Shows a share sheet that is as wide as the screen, sits at the bottom, and has one button per
  * SHARE_MEDIA platform. A click goes through onViewClicked to shareTerrace, which builds a
  * ShareAction from the stored title, url, pic, desc and picBitmap, starts the share and dismisses
- * the dialog. The listener's onResult is then called with the same platform. ShareListener has
+ * the dialog. The listener, the share's callback, is told its result or error. ShareListener has
  * empty callbacks, except onError, which turns failures into toasts.
  */
 package com.garleria.corelibrary.widget
@@ -36,7 +36,7 @@ class ShareDialog : AppCompatDialog {
     private var picBitmap: Bitmap? = null
     private var dialogTitle: String? = null
     /**
-     * Receives the chosen platform after each share button click.
+     * The share's callback: told the platform of each share's result or error.
      */
     var shareListener: ShareListener
 
@@ -64,6 +64,7 @@ class ShareDialog : AppCompatDialog {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_share)
+        tvTitle = findViewById(R.id.tv_title)
         val window = window!!
         val attributes = window.attributes
         // Stretches the window to the screen width and pins it to the bottom edge.
@@ -96,26 +97,22 @@ class ShareDialog : AppCompatDialog {
     }
 
     /**
-     * Each share branch calls shareTerrace, which dismisses the dialog, before it reports
-     * onResult. The cancel button only dismisses.
+     * Each share branch calls shareTerrace, which dismisses the dialog; the share reports its
+     * result or error to shareListener. The cancel button only dismisses.
      */
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.tv_wechat -> {
                 shareTerrace(SHARE_MEDIA.WEIXIN)
-                shareListener.onResult(SHARE_MEDIA.WEIXIN)
             }
             R.id.tv_wechat_pyq -> {
                 shareTerrace(SHARE_MEDIA.WEIXIN_CIRCLE)
-                shareListener.onResult(SHARE_MEDIA.WEIXIN_CIRCLE)
             }
             R.id.tv_qq -> {
                 shareTerrace(SHARE_MEDIA.QQ)
-                shareListener.onResult(SHARE_MEDIA.QQ)
             }
             R.id.tv_zone -> {
                 shareTerrace(SHARE_MEDIA.QZONE)
-                shareListener.onResult(SHARE_MEDIA.QZONE)
             }
             R.id.tv_cancel -> this@ShareDialog.dismiss()
         }
@@ -123,7 +120,7 @@ class ShareDialog : AppCompatDialog {
 
 
     private fun shareTerrace(share_media: SHARE_MEDIA) {
-        val shareAction = ShareAction(mContext).setPlatform(share_media)
+        val shareAction = ShareAction(mContext).setPlatform(share_media).setCallback(shareListener)
         // A non-empty url means the share is a web card. Without one, title, desc and images are
         // attached as separate text, subject and image parts.
         if (!TextUtils.isEmpty(url)) {

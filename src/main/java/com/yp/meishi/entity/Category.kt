@@ -30,7 +30,8 @@ data class Category(
         parcel.readInt(),
         parcel.readString()!!,
         parcel.readString()!!,
-        parcel.readString()!!
+        parcel.readString()!!,
+        parcel.readInt()
     )
 
 
@@ -79,6 +80,7 @@ data class Category(
         parcel.writeString(alias)
         parcel.writeString(description)
         parcel.writeString(keyword)
+        parcel.writeInt(is_hot)
     }
 
     /**

@@ -125,16 +125,17 @@ open class HttpObserver<T, E> : Observer<Root<T>> {
     }
 
     override fun onNext(t: Root<T>) {
+        //展示正常的状态
+        // Whatever the answer, so a loading view or a refresh never stays up.
+        activity?.showContent()
+        fragment?.showContent()
+
+        swipeRecyclerView?.showContent()
+        swipeRecyclerView?.loadComplete()
         // Any ret other than 200 or 403 reaches onError with ret as a string and the server's msg.
         when (t.ret) {
             //请求成功
             200 -> {
-                //展示正常的状态
-                activity?.showContent()
-                fragment?.showContent()
-
-                swipeRecyclerView?.showContent()
-                swipeRecyclerView?.loadComplete()
                 onSuccess(t.data)
             }
             // For 403 the caller's onError runs first, and then the user is logged out (no logout

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager
 
 class ZoomOutPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(view: View, position: Float) {
-        if (position <= 1) {
+        if (Math.abs(position) <= 1) {
             // The scale runs from 1.0 at position 0, through 0.925 at ±0.5, down to 0.85 at ±1.
             val scaleFactor = (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE) + MIN_SCALE
             // 设置缩放比例 [0.85,1]

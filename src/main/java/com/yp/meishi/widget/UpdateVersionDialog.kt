@@ -77,12 +77,10 @@ class UpdateVersionDialog : Dialog, View.OnClickListener {
                 dismiss()
             }
             findViewById<RoundTextView>(R.id.tv_download) == v -> {
+                // Only the storage the download writes to is asked for.
                 RxPermissions(context)
-                    .request(Manifest.permission.ACCESS_COARSE_LOCATION,
-                        Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_PHONE_STATE)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(object : Observer<Boolean> {
                         override fun onSubscribe(d: Disposable) {
 

@@ -35,8 +35,8 @@ class ParamsInterceptor: Interceptor {
              * 判断request的请求是否继承自FormBody，如果是则说明有body
              * */
             val oldFormBody = FormBody.Builder()
-            // Only a FormBody is copied; any other POST body, such as JSON or multipart, is
-            // replaced by a form holding just the common params.
+            // Only a FormBody is copied and replaced; any other POST body, such as JSON or
+            // multipart, is sent as it is.
             if (request.body() is FormBody) {
                 val formBody = request.body() as FormBody
                 val size = formBody.size()
@@ -59,7 +59,7 @@ class ParamsInterceptor: Interceptor {
                 Log.d("TEST","${newFormBody.name(i)} ${newFormBody.value(i)}")
             }
             //刷新请求
-            builder.post(newFormBody)
+            if (request.body() is FormBody) builder.post(newFormBody)
         }
 
         //更新请求头，新建请求对象

@@ -155,7 +155,7 @@ class SampleVideo : StandardGSYVideoPlayer {
      * @param cachePath                  缓存路径
      * @param title                      title
      */
-    fun setUp(url: List<SwitchVideoModel>, cacheWithPlay: Boolean, cachePath: File, title: String): Boolean {
+    fun setUp(url: List<SwitchVideoModel>, cacheWithPlay: Boolean, cachePath: File?, title: String): Boolean {
         mUrlList = url
         return setUp(url[mSourcePosition].url, cacheWithPlay, cachePath, title)
     }
@@ -185,8 +185,9 @@ class SampleVideo : StandardGSYVideoPlayer {
             mTransformSize = sampleVideo.mTransformSize
             mTypeText = sampleVideo.mTypeText
             // Re-runs setUp with the list restored from the fullscreen player's position, so the
-            // returning normal view points at the same source.
-            setUp(mUrlList, mCache, mCachePath, mTitle)
+            // returning normal view points at the same source; a player set up with a plain url
+            // has no list and keeps its url.
+            if (mUrlList.isNotEmpty()) setUp(mUrlList, mCache, mCachePath, mTitle)
             resolveTypeUI()
         }
     }

@@ -40,6 +40,8 @@ class ViewPagerLayoutManager : LinearLayoutManager {
         super.onAttachedToWindow(view)
         mPagerSnapHelper!!.attachToRecyclerView(view)
         this.mRecyclerView = view
+        // Taken off first, so attaching again does not add a second copy.
+        mRecyclerView!!.removeOnChildAttachStateChangeListener(mChildAttachStateChangeListener)
         mRecyclerView!!.addOnChildAttachStateChangeListener(mChildAttachStateChangeListener)
     }
 

@@ -49,8 +49,9 @@ class FoodDetailsActivity : BaseActivity()
         "推荐做法",
     )
     /**
-     * Both fragments are created eagerly with the activity, so loadData can call setData on the
-     * very instances placed in the pager.
+     * Both fragments are created eagerly with the activity; when the activity is recreated,
+     * initViews takes the ones the fragment manager restored instead, so loadData calls setData on
+     * the very instances placed in the pager.
      */
     var foodDetailsFragment: FoodDetailsFragment = FoodDetailsFragment.newInstance()
     var foodDetailsFragment2: FoodDetailsFragment2 = FoodDetailsFragment2.newInstance()
@@ -67,6 +68,7 @@ class FoodDetailsActivity : BaseActivity()
 
     override fun initViews() {
         setTitle(intent.getStringExtra("title"))
+        supportFragmentManager.fragments.forEach { if (it is FoodDetailsFragment) foodDetailsFragment = it else if (it is FoodDetailsFragment2) foodDetailsFragment2 = it }
         initFragments()
     }
 

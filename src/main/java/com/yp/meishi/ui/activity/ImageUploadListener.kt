@@ -123,6 +123,9 @@ class ImageUploadListener(private val mActivity: PassRecipesActivity,
                         }
                     }
                     else{
+                        // The row's data keeps the upload state, so the rebinds below draw it.
+                        mActivity.passRecipesAdapter!!.data[position].updateStatus = 1
+                        mActivity.passRecipesAdapter!!.data[position].updateProgress = progress
                         // The payload carries the local path and current progress so the row can
                         // redraw partially before the full rebind.
                         mActivity.passRecipesAdapter!!.notifyItemChanged(position, CookingStepsEntity(localPath, "",false, 1, progress))

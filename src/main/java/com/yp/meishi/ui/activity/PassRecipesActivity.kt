@@ -89,7 +89,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
      * Expiry of the current STS credentials, compared against System.currentTimeMillis(). It
      * starts at 0, so every upload is refused until the first credential fetch succeeds.
      */
-    private var STSAuthorizationTime: Long = 0
+    @Volatile private var STSAuthorizationTime: Long = 0
     /**
      * Labels in the steps footer for the four pickers in showList(type); 1 to 4 map to category,
      * cooking time, taste and difficulty.
@@ -106,7 +106,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
     var addIngredientsAdapter: BaseQuickAdapter<AddIngredientsEntity, BaseViewHolder>? = null
     var passRecipesAdapter: BaseQuickAdapter<CookingStepsEntity, BaseViewHolder>? = null
     var builder: AlertDialog.Builder? = null
-    var mAliyunOssService: AliyunOssService? = null
+    @Volatile var mAliyunOssService: AliyunOssService? = null
     var mViewImgBg: View? = null
     var mPbImgBar: ProgressBar? = null
     var mViewVideoBg: View? = null

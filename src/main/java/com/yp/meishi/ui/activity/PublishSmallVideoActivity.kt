@@ -51,11 +51,11 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
     // Null until the first successful credential fetch. After that it is created once and reused,
     // and later fetches only replace its credentials. Both upload methods refuse to start while it
     // is null.
-    var mAliyunOssService: AliyunOssService? = null
+    @Volatile var mAliyunOssService: AliyunOssService? = null
     // Expiry from the credential response, compared against System.currentTimeMillis(), so it is
     // treated as epoch milliseconds. Its starting value of 0 makes every upload check fail until
     // the first fetch succeeds.
-    private var STSAuthorizationTime: Long = 0
+    @Volatile private var STSAuthorizationTime: Long = 0
     // Body of the publish request, with keys title, category, picture and video. Which keys are
     // present gates the publish button. Picking or uploading again overwrites the earlier value.
     private var putCookParameter = mutableMapOf<String, String>()
@@ -198,6 +198,9 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
                                         picPath = fileUrl.substring(indexOf, fileUrl.length)
                                     } catch (ignored: Exception) {
                                     }
+                                    // A new cover belongs to the video now uploading: an
+                                    // earlier video's key no longer goes with it.
+                                    putCookParameter.remove("video")
                                     putCookParameter["picture"] = picPath!!
                                     changeBtnStatus()
                                 }

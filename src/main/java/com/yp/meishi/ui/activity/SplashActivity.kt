@@ -11,6 +11,7 @@ import com.garleria.corelibrary.base.BaseActivity
 import com.garleria.corelibrary.status.hideActionBar
 import com.garleria.corelibrary.utils.Utils
 import com.liulishuo.filedownloader.FileDownloader
+import com.trello.rxlifecycle3.android.ActivityEvent
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.yp.meishi.MainActivity
@@ -33,8 +34,9 @@ class SplashActivity : BaseActivity() {
     override fun initViews() {
         hideActionBar();
         // The timer emits a single value, and observeOn moves onNext to the main thread so the
-        // dialog and startActivity run on the UI thread.
+        // dialog and startActivity run on the UI thread. Leaving the splash first disposes it.
         Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : SimpleObserver<Long>() {
                 override fun onNext(t: Long) {
                     if (!CacheManager.isUserAgreementDialogShowed()) {

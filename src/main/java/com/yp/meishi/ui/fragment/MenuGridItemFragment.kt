@@ -122,7 +122,7 @@ class MenuGridItemFragment : BaseFragment() {
         var category = ""
         var way = ""
         categoryType?.let {
-            val s = this.category?.id.toString()
+            val s = this.category?.id?.toString().orEmpty()
             when (categoryType) {
                 "flavor" -> flavor = s
                 "caixi" -> caixi = s

@@ -61,12 +61,13 @@ class WebViewFragment : BaseFragment() {
         }
         requireView().webview.setWebChromeClient(object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                if (requireView().pb_bar != null) {
+                // The page may still report after the fragment's view is gone; then there is no bar.
+                if (getView()?.pb_bar != null) {
                     if (newProgress == 100) {
-                        requireView().pb_bar.visibility = View.GONE
+                        getView()!!.pb_bar.visibility = View.GONE
                     } else {
-                        requireView().pb_bar.visibility = View.VISIBLE
-                        requireView().pb_bar.progress = newProgress
+                        getView()!!.pb_bar.visibility = View.VISIBLE
+                        getView()!!.pb_bar.progress = newProgress
                     }
                 }
                 super.onProgressChanged(view, newProgress)
@@ -102,12 +103,12 @@ class WebViewFragment : BaseFragment() {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                if (requireView().pb_bar != null) {
-                    requireView().pb_bar.visibility = View.GONE
+                if (getView()?.pb_bar != null) {
+                    getView()!!.pb_bar.visibility = View.GONE
                 }
                 super.onPageFinished(view, url)
 
-                requireView().webview.run {
+                getView()?.webview?.run {
 
                 }
             }
@@ -157,7 +158,7 @@ class WebViewFragment : BaseFragment() {
             Utils.getVersionCode(context!!), Utils.getVersionName(context!!)
         )
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         webSettings.blockNetworkImage = false

@@ -164,10 +164,11 @@ class AliyunOssService(
             return
         }
         val times = System.currentTimeMillis()
+        // The type the upload starts with is the one its listener is told.
+        val uploadType = this.uploadType
         // Everything from the last '.' onward, dot included, becomes the key suffix, e.g.
-        // "/a/b.png" gives ".png". A path with no '.' makes lastIndexOf return -1 and substring
-        // throws here.
-        val fileTyple = filePath.substring(filePath.lastIndexOf('.'))
+        // "/a/b.png" gives ".png". A path with no '.' gives no suffix.
+        val fileTyple = filePath.substring(filePath.lastIndexOf('.').let { if (it < 0) filePath.length else it })
         // The key is "android" plus the current millis, an upload sequence number and the suffix,
         // so uploads started in the same millisecond get keys of their own.
         val objectKey = "android${times}_${uploadSequence.incrementAndGet()}$fileTyple"//key
@@ -203,9 +204,7 @@ class AliyunOssService(
                     // The name passed back is the object key with its extension cut off, e.g.
                     // "android1700000000000_1.png" gives "android1700000000000_1". It leaves out the
                     // subdirectory.
-                    val putObjectResult = objectKey.substring(0, objectKey.lastIndexOf('.'))
-                    // uploadType is read when the callback fires, not when the upload starts, so a
-                    // setUploadType call in between changes what the listener gets.
+                    val putObjectResult = objectKey.substringBeforeLast('.')
                     listener.onSuccess(fileUrl, putObjectResult,uploadType,position)
                     LogUtils.e("PutObject--UploadSuccess")
                     LogUtils.e("ETag--" + result.eTag)
@@ -231,8 +230,8 @@ class AliyunOssService(
                     }
                 }
             })
-        // The task is stored so that setCancel can stop it. Finished tasks are never taken out, so
-        // the list keeps growing until setCancel runs.
+        // The task is stored so that setCancel can stop it; finished ones are taken out first.
+        taskList.removeAll { it.isCompleted }
         taskList.add(task)
     }
 
@@ -243,6 +242,7 @@ class AliyunOssService(
      */
     fun asyncPutObject(uploadData: ByteArray, listener: UploadListener,position: Int) {
         if (uploadData.isNotEmpty()) {
+            val uploadType = this.uploadType
             // Byte uploads always get a ".jpg" key and the image prefix urlPreix[0], whatever the
             // bytes hold.
             val objectKey = "android" + System.currentTimeMillis() + "_" + uploadSequence.incrementAndGet() + ".jpg"//key
@@ -299,6 +299,7 @@ class AliyunOssService(
                         }
                     }
                 })
+            taskList.removeAll { it.isCompleted }
             taskList.add(task)
 
         } else {
@@ -334,9 +335,7 @@ class AliyunOssService(
                         result: DeleteObjectResult?
                     ) {
                         LogUtils.e("asyncCopyAndDelObjecton" + "Success!")
-                        // The listener gets an empty string instead of the key, so callers cannot
-                        // tell from the callback which object was deleted.
-                        listener.onSuccess("",uploadType)
+                        listener.onSuccess(objectKey,uploadType)
                     }
 
                     /**
@@ -350,7 +349,7 @@ class AliyunOssService(
                         request: DeleteObjectRequest?, clientException: ClientException?,
                         serviceException: ServiceException?
                     ) {
-                        listener.onFailure("",uploadType)
+                        listener.onFailure(objectKey,uploadType)
                         clientException?.printStackTrace()
                         if (serviceException != null) {
                             LogUtils.e("ErrorCode" + serviceException.errorCode)
@@ -360,15 +359,17 @@ class AliyunOssService(
                         }
                     }
                 })
+                taskList.removeAll { it.isCompleted }
                 taskList.add(task)
             }else{
-                // A missing object, like the exception branches below, ends without calling the
-                // listener.
+                // A missing object ends without calling the listener; a failed check reports failure.
                 LogUtils.d("doesObjectExist", "object does not exist.")
             }
         } catch (e: ClientException) { // 本地异常，如网络异常等。
             e.printStackTrace()
+            listener.onFailure(objectKey, uploadType)
         } catch (e: ServiceException) { // 服务异常。
+            listener.onFailure(objectKey, uploadType)
             Log.e("ErrorCode", e.errorCode)
             Log.e("RequestId", e.requestId)
             Log.e("HostId", e.hostId)

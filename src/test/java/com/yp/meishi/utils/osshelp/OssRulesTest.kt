@@ -59,6 +59,16 @@ class OssRulesTest {
             assertEquals(files.map { it.readBytes().toList() },
                 files.indices.map { TestApp.server.objects()[done["$form$it"]!!.first!!.removePrefix("http://img.example/")]!!.bytes.toList() })
         }
+
+        // A path without a dot is stored under a key without a suffix.
+        val bare = File("target", "stepphoto" + System.nanoTime()).apply { writeBytes(byteArrayOf(9)) }
+        service.asyncPutObject(bare.path, listener("bare"), 0)
+        TestApp.waitUntil("the upload without a suffix") { done.size == 12 }
+        val (url, name) = done["bare"]!!
+        assertTrue(url, Regex("http://file.example/feedback/android\\d{13}_\\d+").matches(url!!))
+        assertEquals(url.substringAfterLast('/'), name)
+        assertArrayEquals(byteArrayOf(9), TestApp.server.objects()[url.removePrefix("http://file.example/")]!!.bytes)
+        bare.delete()
     }
 
     @Test

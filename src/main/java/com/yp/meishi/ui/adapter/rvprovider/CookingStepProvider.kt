@@ -92,9 +92,8 @@ class CookingStepProvider(val activity: BaseActivity) : BaseItemProvider<RecipeD
             mLlMore.visibility = View.GONE
 
             mAdapter.setNewInstance(mList)
-            // The adapter is attached only when the list is non-null; with a null list the
-            // recycler keeps whatever adapter it had.
-            recyclerView.adapter = mAdapter
         }
+        // Attached with or without a list, so a null list shows no rows rather than old ones.
+        recyclerView.adapter = mAdapter
     }
 }
