@@ -48,6 +48,10 @@ class DiscoveryTest {
         val fromBanner = shadowOf(main).nextStartedActivity
         assertEquals(MenuDetailsActivity::class.java.name, fromBanner.component!!.className)
         assertEquals(home.banner[0].item_id, fromBanner.getIntExtra("menuId", -1))
+        // A banner with a link opens that page under the banner's title.
+        com.yp.meishi.manager.JumpConfigManager.jumpByBanner(main, home.banner[0].copy(url = "http://m.cookbook.example/a.html"))
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(listOf("http://m.cookbook.example/a.html", home.banner[0].title), listOf(page.getStringExtra("url"), page.getStringExtra("title")))
         list.recyclerView.scrollToPosition(2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         list.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // position 0 is the header
