@@ -185,10 +185,8 @@ open class CommonHttpObserver<T, E> : Observer<CommonRoot<T>> {
         swipeRecyclerView?.showContent()
         swipeRecyclerView?.loadComplete()
         Log.e("garleria", "接口错误!!")
-        var error = e.message
         var code = "500"
-        var msg: String?
-        msg = when (e) {
+        val msg = when (e) {
             is HttpException -> {
                 //   HTTP错误
                 onException(ExceptionReason.BAD_NETWORK)

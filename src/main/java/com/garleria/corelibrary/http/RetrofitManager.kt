@@ -22,7 +22,7 @@ class RetrofitManager private constructor() {
     // The system property meishi.baseUrl points runs and tests at another server.
     private val baseUrl: String = System.getProperty("meishi.baseUrl", "https://api.backend.example")
 
-    private val mRetrofit: retrofit2.Retrofit
+    private val mRetrofit: Retrofit
 
     /**
      * Every service made by create shares this one OkHttp client, so timeouts and the params

@@ -57,7 +57,7 @@ object UserManager {
                     // saved. If the user was cleared while the request was running, the result is
                     // dropped.
                     if (getUserInfo() != null) {
-                        val token = getUserInfo()?.token!!
+                        val token = getUserInfo()!!.token
                         data.token = token
                         setUserInfo(data)
                     }

@@ -38,7 +38,7 @@ open class StatusContainerView : FrameLayout {
      * Maps a status code to either a View or a Fragment; show and hideAllViews branch on which
      * type each value is.
      */
-    private val integerViewHashMap: HashMap<Long, Any?> = HashMap()
+    private val statusViewMap: HashMap<Long, Any?> = HashMap()
 
     /**
      * 根布局，需在 [beforeSuperInit] 中设置
@@ -121,7 +121,7 @@ open class StatusContainerView : FrameLayout {
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
         // Once a content view is recorded, this skips the scan, so the child search runs at most
         // until it succeeds.
-        if (integerViewHashMap[DEFAULT_CONTENT_VIEW_CODE] != null) return super.onCreateDrawableState(
+        if (statusViewMap[DEFAULT_CONTENT_VIEW_CODE] != null) return super.onCreateDrawableState(
             extraSpace
         )
         var count = 0
@@ -130,15 +130,15 @@ open class StatusContainerView : FrameLayout {
         // rootLayoutResId is given.
         for (index in 0 until (containerView?.childCount ?: 0)) {
             var isState = false
-            for (map in integerViewHashMap) {
-                if (map.value is Fragment) {
+            for (entry in statusViewMap) {
+                if (entry.value is Fragment) {
                     // A Fragment counts as a status entry only after its view exists; before that
                     // its view is null and does not match any child.
-                    if ((map.value as Fragment).view == containerView?.getChildAt(index)) {
+                    if ((entry.value as Fragment).view == containerView?.getChildAt(index)) {
                         isState = true
                     }
-                } else if (map.value is View) {
-                    if ((map.value as View) == containerView?.getChildAt(index)) {
+                } else if (entry.value is View) {
+                    if (entry.value == containerView?.getChildAt(index)) {
                         isState = true
                     }
                 }
@@ -155,7 +155,7 @@ open class StatusContainerView : FrameLayout {
            return super.onCreateDrawableState(extraSpace)
         }
         // With zero unclaimed children lastIndex stays 0, so the child at index 0 is recorded.
-        integerViewHashMap[DEFAULT_CONTENT_VIEW_CODE] = containerView?.getChildAt(lastIndex)
+        statusViewMap[DEFAULT_CONTENT_VIEW_CODE] = containerView?.getChildAt(lastIndex)
 
         return super.onCreateDrawableState(extraSpace)
     }
@@ -165,11 +165,11 @@ open class StatusContainerView : FrameLayout {
      * [contentView]
      */
     fun setContentView(contentView: View) {
-        if (integerViewHashMap[DEFAULT_CONTENT_VIEW_CODE] != null) {
+        if (statusViewMap[DEFAULT_CONTENT_VIEW_CODE] != null) {
             // The old content view is removed from the container and its slot cleared so
             // addStatusView below does not reject the code as a duplicate.
-            containerView?.removeView(integerViewHashMap[DEFAULT_CONTENT_VIEW_CODE] as View)
-            integerViewHashMap[DEFAULT_CONTENT_VIEW_CODE] = null
+            containerView?.removeView(statusViewMap[DEFAULT_CONTENT_VIEW_CODE] as View)
+            statusViewMap[DEFAULT_CONTENT_VIEW_CODE] = null
         }
         addStatusView(DEFAULT_CONTENT_VIEW_CODE, contentView)
     }
@@ -179,15 +179,15 @@ open class StatusContainerView : FrameLayout {
      * @return view
      */
     fun getContentView(): View? {
-        return integerViewHashMap[DEFAULT_CONTENT_VIEW_CODE] as View?
+        return statusViewMap[DEFAULT_CONTENT_VIEW_CODE] as View?
     }
 
     /**
      * Each code may be used once; a second add with the same code throws. The view starts GONE.
      */
     fun addStatusView(statusCode: Long, view: View) {
-        if (integerViewHashMap[statusCode] != null) throw IllegalArgumentException("statusViewType重复添加")
-        integerViewHashMap[statusCode] = view
+        if (statusViewMap[statusCode] != null) throw IllegalArgumentException("statusViewType重复添加")
+        statusViewMap[statusCode] = view
         addStatusView(view)
     }
 
@@ -219,7 +219,7 @@ open class StatusContainerView : FrameLayout {
             }
         }
         // Unlike addStatusView, an existing entry for this code is overwritten without a check.
-        integerViewHashMap[statusCode] = fragment
+        statusViewMap[statusCode] = fragment
     }
 
     /**
@@ -227,7 +227,7 @@ open class StatusContainerView : FrameLayout {
      */
     fun show(statusCode: Long) {
         // An unknown code is ignored and the current state stays visible.
-        val view = integerViewHashMap[statusCode] ?: return
+        val view = statusViewMap[statusCode] ?: return
         // Everything but the target is hidden first, so exactly one entry is visible afterwards.
         hideAllViews(view)
         when (view) {
@@ -282,7 +282,7 @@ open class StatusContainerView : FrameLayout {
     fun showContent() {
         hideAllViews()
         // Throws if no content view has been recorded yet.
-        this.getContentView()!!.visibility = View.VISIBLE
+        getContentView()!!.visibility = View.VISIBLE
     }
 
     private fun addStatusView(view: View) {
@@ -296,7 +296,7 @@ open class StatusContainerView : FrameLayout {
     }
 
     fun hideAllViews(showView: Any? = null) {
-        for (entry in integerViewHashMap) {
+        for (entry in statusViewMap) {
             // Compared by equality against the entry to keep visible; passing null hides every
             // entry.
             if (entry.value == showView) continue

@@ -12,7 +12,7 @@ import com.garleria.corelibrary.base.BaseActivity
  * earlier dialog's buttons call the newer callback.
  */
 object CommonDialogUtils {
-    private var normalDialog: androidx.appcompat.app.AlertDialog? = null
+    private var normalDialog: AlertDialog? = null
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     fun showCommonDialog(
@@ -74,15 +74,11 @@ object CommonDialogUtils {
      */
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private val clickPositiveListener =
-        DetachClickListener.wrap(DialogInterface.OnClickListener { di, _ -> clickPositive(di as AlertDialog) })
+        DetachClickListener.wrap(DialogInterface.OnClickListener { dialog, _ -> clickPositive(dialog as AlertDialog) })
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     fun clickPositive(dialog: AlertDialog) {
-        if (mOnCommonDialogCallBack != null) {
-            mOnCommonDialogCallBack?.run {
-                confirm()
-            }
-        }
+        mOnCommonDialogCallBack?.confirm()
         dialog.dismiss()
         // Clears state after dismissing, so a second click or a newly shown dialog never gets a
         // stale callback.
@@ -94,9 +90,7 @@ object CommonDialogUtils {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private val clickNegativeListener =
         DetachClickListener.wrap(DialogInterface.OnClickListener { dialog, _ ->
-            if (mOnCommonDialogCallBack != null) {
-                mOnCommonDialogCallBack!!.cancel()
-            }
+            mOnCommonDialogCallBack?.cancel()
             dialog.dismiss()
             // Uses the positive listener's clearOnDetach on this dialog as well, like
             // clickPositive does.

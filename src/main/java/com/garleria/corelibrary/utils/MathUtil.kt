@@ -5,7 +5,6 @@ import android.text.TextUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import kotlin.jvm.JvmOverloads
 
 object MathUtil {
     /**
@@ -25,14 +24,14 @@ object MathUtil {
      *  3.0000  -->   3
      *  3.1000  -->   3.1   */
     fun format(aDouble: Double?): String {
-        var s = formatDecimals(aDouble);
+        var s = formatDecimals(aDouble)
         // formatDecimals always gives exactly two decimals, so at most one of its two trailing
         // zeros is stripped here: "3.10" -> "3.1", "3.00" -> "3".
         if (s.endsWith(".00")) {
-            s = s.replace(".00", "");
+            s = s.replace(".00", "")
         } else {
             if (s.endsWith("0")) {
-                s = s.substring(0, s.length - 1);
+                s = s.substring(0, s.length - 1)
             }
         }
         return s
@@ -68,7 +67,7 @@ object MathUtil {
     fun formatDecimals1(aDouble: Double?): String {
         var res: String? = null
         if (aDouble == null) {
-            return "0.00";
+            return "0.00"
         } else {
             val df = DecimalFormat("0.0")
             df.maximumFractionDigits = 1
@@ -84,10 +83,10 @@ object MathUtil {
      * 千分位分割
      * 比如98796135461385，如果按照千分位分割，即：98,796,135,461,385
      */
-    fun formatGroup(aDouble: String, groupCount: Int): String {
+    fun formatGroup(number: String, groupCount: Int): String {
         // The string is parsed exactly by BigDecimal; non-numeric input throws
         // NumberFormatException.
-        val b = BigDecimal(aDouble)
+        val b = BigDecimal(number)
         val df = DecimalFormat()
         df.maximumFractionDigits = 2
         df.groupingSize = groupCount//分割间距
@@ -221,8 +220,8 @@ object MathUtil {
     fun NumberFormat(f: Double, m: Int): String {
         // Builds a pattern such as "%.2f"; String.format rounds half up and uses the default
         // locale.
-        val value = "%." + m.toString() + "f"
-        return String.format(value, f)
+        val pattern = "%." + m.toString() + "f"
+        return String.format(pattern, f)
     }
 
     /**

@@ -47,7 +47,7 @@ public class CustomProgressDialog extends Dialog {
      * 为对话框设置message
      */
     public void setMessage(String txt) {
-        TextView tv_tips = (TextView) mDialogView.findViewById(R.id.tv_content);
+        TextView tv_tips = mDialogView.findViewById(R.id.tv_content);
         if (tv_tips != null) {
             tv_tips.setText(txt);
         }
@@ -81,7 +81,7 @@ public class CustomProgressDialog extends Dialog {
          * 为对话框设置message
          */
         public Builder setMessage(String txt) {
-            TextView tv_tips = (TextView) mDialogView.findViewById(R.id.tv_content);
+            TextView tv_tips = mDialogView.findViewById(R.id.tv_content);
             if (tv_tips != null) {
                 tv_tips.setText(txt);
             }

@@ -114,7 +114,7 @@ class ShareDialog : AppCompatDialog {
             R.id.tv_zone -> {
                 shareTerrace(SHARE_MEDIA.QZONE)
             }
-            R.id.tv_cancel -> this@ShareDialog.dismiss()
+            R.id.tv_cancel -> dismiss()
         }
     }
 

@@ -34,7 +34,7 @@ class ParamsInterceptor: Interceptor {
             /**get方法不用判断body为空的情况，但是post方法就需要判断了
              * 判断request的请求是否继承自FormBody，如果是则说明有body
              * */
-            val oldFormBody = FormBody.Builder()
+            val formBodyBuilder = FormBody.Builder()
             // Only a FormBody is copied and replaced; any other POST body, such as JSON or
             // multipart, is sent as it is.
             if (request.body() is FormBody) {
@@ -42,18 +42,18 @@ class ParamsInterceptor: Interceptor {
                 val size = formBody.size()
                 for (i in 0 until size) {
                     //将之前的键值对加入到新的FormBody中。
-                    oldFormBody.addEncoded(formBody.encodedName(i), formBody.encodedValue(i))
+                    formBodyBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i))
                 }
             }
             //将公共参数加入到FormBody中。
             for ((key, value) in getCommonParams()) {
                 // addEncoded sends keys and values as given, so a value with & or = would split
                 // the field.
-                oldFormBody.addEncoded(key, value)
+                formBodyBuilder.addEncoded(key, value)
             }
             //重新构建RequestBody
-            oldFormBody.addEncoded("key_xxx", "value_xxx")
-            val newFormBody = oldFormBody.build()
+            formBodyBuilder.addEncoded("key_xxx", "value_xxx")
+            val newFormBody = formBodyBuilder.build()
             //输出调试
             for (i in 0 until newFormBody.size()) {
                 Log.d("TEST","${newFormBody.name(i)} ${newFormBody.value(i)}")
@@ -77,8 +77,8 @@ class ParamsInterceptor: Interceptor {
 
         // Throws if ContextUtils was never initialised or the package lookup failed and returned
         // null.
-        val c = ContextUtils.getContext()!!
-        val packageInfo = getPackageInfo(c)!!
+        val context = ContextUtils.getContext()!!
+        val packageInfo = getPackageInfo(context)!!
 
         return mutableMapOf(
                 "pid" to "1",
