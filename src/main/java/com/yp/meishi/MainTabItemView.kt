@@ -24,11 +24,9 @@ class MainTabItemView @JvmOverloads constructor(
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MainTabItemView)
         typedArray?.also {
-            // Indices 0, 1 and 2 are the attribute positions in the MainTabItemView styleable, so
-            // they must follow its declaration order.
-            src = typedArray.getResourceId(0, R.drawable.tab_btn_home)
-            textColor = typedArray.getColorStateList(2)
-            text = typedArray.getString(1)
+            src = typedArray.getResourceId(R.styleable.MainTabItemView_mainTabIcon, R.drawable.tab_btn_home)
+            textColor = typedArray.getColorStateList(R.styleable.MainTabItemView_mainTabTextColor)
+            text = typedArray.getString(R.styleable.MainTabItemView_mainTabText)
             // The array is recycled once its values are read, and nothing uses it afterwards.
             typedArray.recycle()
         }

@@ -103,11 +103,7 @@ object CacheManager {
         val s= SPUtils.getInstance().getString(CacheTag.HISTORY_KEYWORDS)
         // Gson returns null for an empty string, so a cleared history reads back as null, not as
         // an empty list.
-        var keywords=Gson().fromJson<ArrayList<String>>(s,object : TypeToken<ArrayList<String>>() {}.type)
-        if (keywords!=null){
-            return keywords
-        }
-        return null
+        return Gson().fromJson<ArrayList<String>>(s,object : TypeToken<ArrayList<String>>() {}.type)
     }
 
     /**

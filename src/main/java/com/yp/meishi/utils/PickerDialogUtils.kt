@@ -12,7 +12,7 @@ object PickerDialogUtils {
     /**
      * 年月日
      */
-    fun onYearMonthDayPicker(activity: Activity, view4: TextView) {
+    fun onYearMonthDayPicker(activity: Activity, dateView: TextView) {
         // 不显示时间
         val picker = DatePicker(activity)
         picker.setTopPadding(15)
@@ -55,7 +55,7 @@ object PickerDialogUtils {
             override fun onDatePicked(year: String, month: String, day: String) {
                 // The picked parts are joined with hyphens exactly as the picker hands them over,
                 // with no padding added here.
-                view4.setText("$year-$month-$day")
+                dateView.setText("$year-$month-$day")
             }
         })
         picker.show()

@@ -33,8 +33,8 @@ class DiscoveryHeaderView @JvmOverloads constructor(context: Context, attrs: Att
             holder.setText(R.id.tv_title, item.name)
         }
     }.apply {
-        setOnItemClickListener { _, _, i ->
-            ActivityJumpManager.startMenuListActivity(this@DiscoveryHeaderView.context, data[i])
+        setOnItemClickListener { _, _, position ->
+            ActivityJumpManager.startMenuListActivity(this@DiscoveryHeaderView.context, data[position])
         }
     }
 

@@ -42,7 +42,7 @@ class FeaturedHeaderView : FrameLayout {
             GlideUtils.showImageViewToCircle(getContext(), -1, mr.user.headimgurl, findViewById<ImageView>(R.id.iv_head))
             findViewById<TextView>(R.id.tv_title).text = mr.title
             findViewById<TextView>(R.id.tv_heart_count).text = mr.good.toString()
-            findViewById<TextView>(R.id.tv_heart_count).setCompoundDrawablesRelativeWithIntrinsicBounds(if (mr.is_like != null && mr.is_like == 1) R.drawable.icon_heart_red else R.drawable.icon_heart, 0, 0, 0)
+            findViewById<TextView>(R.id.tv_heart_count).setCompoundDrawablesRelativeWithIntrinsicBounds(if (mr.is_like == 1) R.drawable.icon_heart_red else R.drawable.icon_heart, 0, 0, 0)
             findViewById<ConstraintLayout>(R.id.cl_banner).setOnClickListener {
                 ActivityJumpManager.startMenuDetailsActivity(getContext(), menuId = mr.item_id, title = mr.title, type = mr.type)
             }
@@ -67,12 +67,11 @@ class FeaturedHeaderView : FrameLayout {
                 tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(if (item.is_hot == 1) R.drawable.hot else 0, 0, 0, 0)
             }
         }.apply {
-            setOnItemClickListener { adapter, view, i ->
-                if (!TextUtils.isEmpty(data[i].field))
-                    ActivityJumpManager.startMenuListActivity(this@FeaturedHeaderView.context, data[i].field
-                            ?: "category", data[i])
+            setOnItemClickListener { _, _, position ->
+                if (!TextUtils.isEmpty(data[position].field))
+                    ActivityJumpManager.startMenuListActivity(this@FeaturedHeaderView.context, data[position].field, data[position])
                 else
-                    ActivityJumpManager.startMenuListActivity(this@FeaturedHeaderView.context, "category", data[i])
+                    ActivityJumpManager.startMenuListActivity(this@FeaturedHeaderView.context, "category", data[position])
 
             }
         }

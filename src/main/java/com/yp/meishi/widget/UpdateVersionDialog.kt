@@ -20,15 +20,13 @@ import io.reactivex.disposables.Disposable
 
 class UpdateVersionDialog : Dialog, View.OnClickListener {
     var androidVersion: AndroidVersion? = null
-    // Dialog.getContext() is final, so the getter needs its own JVM name
-    @get:JvmName("getContext_2")
-    var context: FragmentActivity
-    var isForce_update = false
+    var activity: FragmentActivity
+    var isForceUpdate = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_update_version)
-        isForce_update = androidVersion?.is_force_update == true
-        if (isForce_update) findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
+        isForceUpdate = androidVersion?.is_force_update == true
+        if (isForceUpdate) findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(this)
         findViewById<RoundTextView>(R.id.tv_download).setOnClickListener(this)
@@ -43,7 +41,7 @@ class UpdateVersionDialog : Dialog, View.OnClickListener {
 
             override fun completed(task: BaseDownloadTask) {
                 ToastUtils.show("下载完成，正在跳转到安装页面..")
-                APKManager.installApk(context, task.targetFilePath)
+                APKManager.installApk(activity, task.targetFilePath)
                 findViewById<RoundTextView>(R.id.tv_download).isClickable = true
                 findViewById<RoundTextView>(R.id.tv_download).text = "点击安装"
             }
@@ -78,7 +76,7 @@ class UpdateVersionDialog : Dialog, View.OnClickListener {
             }
             findViewById<RoundTextView>(R.id.tv_download) == v -> {
                 // Only the storage the download writes to is asked for.
-                RxPermissions(context)
+                RxPermissions(activity)
                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(object : Observer<Boolean> {
@@ -105,14 +103,14 @@ class UpdateVersionDialog : Dialog, View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        if (isForce_update)
-            context.finish()
+        if (isForceUpdate)
+            activity.finish()
         else
             super.onBackPressed()
     }
 
     constructor(context: FragmentActivity, androidVersion: AndroidVersion) : super(context, R.style.CustomStyle) {
-        this.context = context
+        this.activity = context
         this.androidVersion = androidVersion
 
     }

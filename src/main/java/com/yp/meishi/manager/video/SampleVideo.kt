@@ -79,19 +79,19 @@ class SampleVideo : StandardGSYVideoPlayer {
         when (mTransformSize) {
             0 -> {
                 val matrix = Matrix()
-                matrix.setScale(1f, 1f, (mTextureView.getWidth() / 2.toFloat()).toInt().toFloat(), 0f)
+                matrix.setScale(1f, 1f, (mTextureView.width / 2).toFloat(), 0f)
                 mTextureView.setTransform(matrix)
                 mTextureView.invalidate()
             }
             1 -> {
                 val matrix = Matrix()
-                matrix.setScale(-1f, 1f, (mTextureView.getWidth() / 2.toFloat()).toInt().toFloat(), 0f)
+                matrix.setScale(-1f, 1f, (mTextureView.width / 2).toFloat(), 0f)
                 mTextureView.setTransform(matrix)
                 mTextureView.invalidate()
             }
             2 -> {
                 val matrix = Matrix()
-                matrix.setScale(1f, -1f, 0f, (mTextureView.getHeight() / 2.toFloat()).toInt().toFloat())
+                matrix.setScale(1f, -1f, 0f, (mTextureView.height / 2).toFloat())
                 mTextureView.setTransform(matrix)
                 mTextureView.invalidate()
             }
@@ -118,9 +118,7 @@ class SampleVideo : StandardGSYVideoPlayer {
     }
 
     override fun touchDoubleUp() {
-        if (callback != null) {
-            callback!!.onDoubleClick()
-        }
+        callback?.onDoubleClick()
     }
 
     /**
@@ -164,9 +162,7 @@ class SampleVideo : StandardGSYVideoPlayer {
     override fun startWindowFullscreen(context: Context, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {
         // The fullscreen player is created from this class, so the cast holds; the per-instance
         // fields are copied so the fullscreen view keeps the same source and transform.
-        val gsyBaseVideoPlayer: GSYBaseVideoPlayer =
-            super.startWindowFullscreen(context, actionBar, statusBar) as SampleVideo
-        val sampleVideo: SampleVideo = gsyBaseVideoPlayer as SampleVideo
+        val sampleVideo = super.startWindowFullscreen(context, actionBar, statusBar) as SampleVideo
         sampleVideo.mSourcePosition = mSourcePosition
         sampleVideo.mType = mType
         sampleVideo.mTransformSize = mTransformSize

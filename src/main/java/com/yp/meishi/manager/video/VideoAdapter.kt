@@ -32,57 +32,57 @@ class VideoAdapter(context: VideoPlayActivity?) :
 
         // Child clicks on these ids are delivered to the adapter's child-click listener instead of
         // being handled here.
-        addChildClickViewIds(com.yp.meishi.R.id.iv_paly_share, com.yp.meishi.R.id.ll_goods_detail,
-            com.yp.meishi.R.id.iv_fabulous, com.yp.meishi.R.id.tv_zan_num, com.yp.meishi.R.id.tv_talk_num,
-            com.yp.meishi.R.id.iv_paly_sc, com.yp.meishi.R.id.tv_collection, com.yp.meishi.R.id.iv_back)
+        addChildClickViewIds(R.id.iv_paly_share, R.id.ll_goods_detail,
+            R.id.iv_fabulous, R.id.tv_zan_num, R.id.tv_talk_num,
+            R.id.iv_paly_sc, R.id.tv_collection, R.id.iv_back)
     }
 
-    override fun convert(helper: BaseViewHolder, mDatas: ShortVideo) {
+    override fun convert(helper: BaseViewHolder, item: ShortVideo) {
         helper.setText(
-            com.yp.meishi.R.id.tv_zan_num,
-            MathUtil.formatW(mDatas.like_num, 1, "w")
+            R.id.tv_zan_num,
+            MathUtil.formatW(item.like_num, 1, "w")
         )
 
         helper.setText(
-            com.yp.meishi.R.id.tv_collection,
-            MathUtil.formatW(mDatas.collect_num, 1, "w")
+            R.id.tv_collection,
+            MathUtil.formatW(item.collect_num, 1, "w")
         )
 
         helper.setText(
-            com.yp.meishi.R.id.tv_old_price,
-            mDatas.user.name
+            R.id.tv_old_price,
+            item.user.name
         )
 
         helper.setText(
-            com.yp.meishi.R.id.tv_goods_name,
-            mDatas.title
+            R.id.tv_goods_name,
+            item.title
         )
 
         helper.setImageResource(
-            com.yp.meishi.R.id.iv_fabulous,
-            if (mDatas.is_like() == 0) com.yp.meishi.R.drawable.icon_heart else com.yp.meishi.R.drawable.icon_heart_red
+            R.id.iv_fabulous,
+            if (item.is_like() == 0) R.drawable.icon_heart else R.drawable.icon_heart_red
         )
 
         helper.setImageResource(
-            com.yp.meishi.R.id.iv_paly_sc,
-            if (mDatas.is_collect() == 0) com.yp.meishi.R.drawable.icon_collect else com.yp.meishi.R.drawable.icon_collect_red
+            R.id.iv_paly_sc,
+            if (item.is_collect() == 0) R.drawable.icon_collect else R.drawable.icon_collect_red
         )
 
         GlideUtils.showImageViewToCircle(
-            context, com.yp.meishi.R.drawable.icon_head_default, mDatas.user.headimgurl, helper.getView(
-                com.yp.meishi.R.id.iv_head_img
+            context, R.drawable.icon_head_default, item.user.headimgurl, helper.getView(
+                R.id.iv_head_img
             )
         )
-        val videoView = helper.getView<SampleVideo>(com.yp.meishi.R.id.videoView)
-        val ivCover = helper.getView<ImageView>(com.yp.meishi.R.id.sdv_cover)
+        val videoView = helper.getView<SampleVideo>(R.id.videoView)
+        val ivCover = helper.getView<ImageView>(R.id.sdv_cover)
         // Rows are recycled, so the cover is made visible again on every bind; a previous fade may
         // have left it GONE.
         ivCover.visibility = View.VISIBLE
-        GlideUtils.showImageView(mContext, mDatas.picture, ivCover)
-        val iconImg = helper.getView<FrameLayout>(com.yp.meishi.R.id.fl_cover_img)
+        GlideUtils.showImageView(mContext, item.picture, ivCover)
+        val iconImg = helper.getView<FrameLayout>(R.id.fl_cover_img)
         // layoutPosition becomes the play position, so the player tag/position pair identifies
         // this row to the shared player manager.
-        setVideo(helper.layoutPosition, mDatas.videopath, iconImg, videoView)
+        setVideo(helper.layoutPosition, item.videopath, iconImg, videoView)
     }
 
     /**

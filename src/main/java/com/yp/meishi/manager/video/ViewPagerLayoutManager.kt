@@ -87,7 +87,7 @@ class ViewPagerLayoutManager : LinearLayoutManager {
         val ratio = speedRatio
         val delta = (dx * ratio).toInt()
         val distance = super.scrollHorizontallyBy(delta, recycler, state)
-        return if (distance != (dx * ratio).toInt()) distance else dx
+        return if (distance != delta) distance else dx
     }
 
     /**
@@ -119,13 +119,9 @@ class ViewPagerLayoutManager : LinearLayoutManager {
             // A positive or zero drift counts as moving forward (true). A negative drift counts as
             // moving back.
             if (mDrift >= 0) {
-                if (mOnViewPagerListener != null) {
-                    mOnViewPagerListener!!.onPageRelease(true, position)
-                }
+                mOnViewPagerListener?.onPageRelease(true, position)
             } else {
-                if (mOnViewPagerListener != null) {
-                    mOnViewPagerListener!!.onPageRelease(false, position)
-                }
+                mOnViewPagerListener?.onPageRelease(false, position)
             }
 
         }

@@ -38,7 +38,7 @@ class AliyunOssService(
  */
     //文件类型 1-图片  2-视频
     private var uploadType: Int,//上传类型(用于定位上传类型)
-    private var urlPreix: List<String>,// OSS上传后文件访问路径前缀：0-图片  1-其他文件
+    private var urlPrefix: List<String>,// OSS上传后文件访问路径前缀：0-图片  1-其他文件
     credentialProvider: OSSCredentialProvider?// oss提供的秘钥信息
 ) {
 
@@ -168,19 +168,19 @@ class AliyunOssService(
         val uploadType = this.uploadType
         // Everything from the last '.' onward, dot included, becomes the key suffix, e.g.
         // "/a/b.png" gives ".png". A path with no '.' gives no suffix.
-        val fileTyple = filePath.substring(filePath.lastIndexOf('.').let { if (it < 0) filePath.length else it })
+        val fileSuffix = filePath.substring(filePath.lastIndexOf('.').let { if (it < 0) filePath.length else it })
         // The key is "android" plus the current millis, an upload sequence number and the suffix,
         // so uploads started in the same millisecond get keys of their own.
-        val objectKey = "android${times}_${uploadSequence.incrementAndGet()}$fileTyple"//key
+        val objectKey = "android${times}_${uploadSequence.incrementAndGet()}$fileSuffix"//key
 
         /*
-         * Step 3. Create a PutObjectRequest
+         * Create a PutObjectRequest
          */
         val put = PutObjectRequest(bucketName, subdirectory + objectKey, filePath)
-        // The prefix is picked by image detection on the path, not by uploadType. urlPreix must
+        // The prefix is picked by image detection on the path, not by uploadType. urlPrefix must
         // hold at least two entries, index 0 for images and 1 for other files.
-        val fileUrl : String = if(CommonUtils.isImageFile(filePath))urlPreix[0] + subdirectory + objectKey
-        else urlPreix[1] + subdirectory + objectKey
+        val fileUrl : String = if(CommonUtils.isImageFile(filePath))urlPrefix[0] + subdirectory + objectKey
+        else urlPrefix[1] + subdirectory + objectKey
         val metadata = ObjectMetadata()
         // If the MD5 cannot be computed, the upload still goes ahead with no Content-MD5 header
         // instead of failing.
@@ -195,7 +195,7 @@ class AliyunOssService(
             listener.onProgress(request, currentSize, totalSize, position)
         }
         /*
-         * Step 4. 调用上传的方法
+         * 调用上传的方法
          */
         val task = oss.asyncPutObject(
             put,
@@ -243,16 +243,16 @@ class AliyunOssService(
     fun asyncPutObject(uploadData: ByteArray, listener: UploadListener,position: Int) {
         if (uploadData.isNotEmpty()) {
             val uploadType = this.uploadType
-            // Byte uploads always get a ".jpg" key and the image prefix urlPreix[0], whatever the
+            // Byte uploads always get a ".jpg" key and the image prefix urlPrefix[0], whatever the
             // bytes hold.
             val objectKey = "android" + System.currentTimeMillis() + "_" + uploadSequence.incrementAndGet() + ".jpg"//key
             /*
-             * Step 3. Create a PutObjectRequest
+             * Create a PutObjectRequest
              */
             val put = PutObjectRequest(bucketName, subdirectory + objectKey, uploadData)
 
-            // Only urlPreix[0] is read here, so this overload works with a one-entry list.
-            val fileUrl = urlPreix[0] + subdirectory + objectKey
+            // Only urlPrefix[0] is read here, so this overload works with a one-entry list.
+            val fileUrl = urlPrefix[0] + subdirectory + objectKey
             val metadata = ObjectMetadata()
             try {
                 metadata.contentMD5 = BinaryUtil.calculateBase64Md5(uploadData)
@@ -268,7 +268,7 @@ class AliyunOssService(
                 listener.onProgress(request, currentSize, totalSize, position)
             }
             /*
-             * Step 4. 调用上传的方法
+             * 调用上传的方法
              */
             val task = oss.asyncPutObject(
                 put,
@@ -385,10 +385,9 @@ class AliyunOssService(
         // Tasks are taken from the head one at a time until the list is empty. Already-cancelled
         // tasks are only removed, not cancelled again.
         while (taskList.size>0){
-            // This local shadows the oss client field and holds a task, not the client.
-            val oss = taskList[0]
-            if(!oss.isCanceled){
-                oss.cancel()
+            val task = taskList[0]
+            if(!task.isCanceled){
+                task.cancel()
             }
             taskList.removeAt(0)
         }

@@ -42,7 +42,7 @@ object UpdateImgUtils {
                             "video/",
                             data.BucketName!!,
                             data.Endpoint!!,
-                            2,
+                            AliyunOssService.UPLOAD_TYPE_VIDEO,
                             mutableListOf(data.ImgDomain!!, data.VideoDomain!!),
                             provider
                         )
@@ -62,7 +62,7 @@ object UpdateImgUtils {
         if (mAliyunOssService != null && STSAuthorizationTime >= System.currentTimeMillis()) {
             // Type and subdirectory are set on the shared service, so concurrent uploads of
             // different types can overwrite each other's folder.
-            mAliyunOssService!!.setUploadType(1)
+            mAliyunOssService!!.setUploadType(AliyunOssService.UPLOAD_TYPE_PHOTO)
             // An unmatched type keeps whatever subdirectory the last upload left, starting from
             // "video/".
             when (type) {

@@ -97,11 +97,11 @@ class DatePicker(private val activity: Activity) {
         val wheels = LinearLayout(activity).apply { gravity = Gravity.CENTER }
         for ((wheel, label) in listOf(year to "年", month to "月", day to "日")) {
             wheel.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 wheel.textColor = selectedTextColor
                 wheel.selectionDividerHeight = if (lineConfig == null) 0 else dp(1)
             }
-            wheels.addView(wheel, if (weightEnable) LinearLayout.LayoutParams(0, -2, 1f) else LinearLayout.LayoutParams(-2, -2))
+            wheels.addView(wheel, if (weightEnable) LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f) else LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             wheels.addView(textView(label, unSelectedTextColor, 14))
         }
         // Keeps month and day inside the range and the month's length, then the wheels' looping.
@@ -139,16 +139,16 @@ class DatePicker(private val activity: Activity) {
         }
         val top = LinearLayout(activity).apply {
             setPadding(dp(topPadding), 0, dp(topPadding), 0)
-            addView(cancel, LinearLayout.LayoutParams(-2, -1))
+            addView(cancel, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
             addView(View(activity), LinearLayout.LayoutParams(0, 0, 1f))
-            addView(submit, LinearLayout.LayoutParams(-2, -1))
+            addView(submit, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         val content = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             if (backgroundRes != 0) setBackgroundResource(backgroundRes) else setBackgroundColor(Color.WHITE)
-            addView(top, LinearLayout.LayoutParams(-1, dp(topHeight)))
-            addView(View(activity).apply { setBackgroundColor(topLineColor) }, LinearLayout.LayoutParams(-1, topLineHeight))
-            addView(wheels, LinearLayout.LayoutParams(-1, -2))
+            addView(top, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(topHeight)))
+            addView(View(activity).apply { setBackgroundColor(topLineColor) }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topLineHeight))
+            addView(wheels, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
         dialog.setContentView(content)
         dialog.window?.apply {
