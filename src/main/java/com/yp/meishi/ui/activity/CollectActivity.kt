@@ -26,7 +26,7 @@ class CollectActivity : BaseActivity() {
         intent.getIntExtra("type", 1)
     }
 
-    val title2 by lazy {
+    val pageTitle by lazy {
         intent.getStringExtra("title")
     }
 
@@ -44,10 +44,10 @@ class CollectActivity : BaseActivity() {
     override fun initViews() {
 
         // A null or empty title falls back to the default heading.
-        if (TextUtils.isEmpty(title2)) {
+        if (TextUtils.isEmpty(pageTitle)) {
             setTitle("我的收藏")
         } else {
-            setTitle(title2)
+            setTitle(pageTitle)
         }
         initFragments()
     }

@@ -8,10 +8,10 @@ import com.yp.meishi.entity.CookingStepsEntity
  */
 internal object CookingStepsDefaults : () -> List<CookingStepsEntity> {
     override fun invoke(): List<CookingStepsEntity> {
-        val addIngredientsList: MutableList<CookingStepsEntity> = mutableListOf()
-        addIngredientsList.add(CookingStepsEntity("", "",false))
-        addIngredientsList.add(CookingStepsEntity("", "",false))
-        addIngredientsList.add(CookingStepsEntity("", "",false))
-        return addIngredientsList
+        val cookingSteps: MutableList<CookingStepsEntity> = mutableListOf()
+        cookingSteps.add(CookingStepsEntity("", "",false))
+        cookingSteps.add(CookingStepsEntity("", "",false))
+        cookingSteps.add(CookingStepsEntity("", "",false))
+        return cookingSteps
     }
 }

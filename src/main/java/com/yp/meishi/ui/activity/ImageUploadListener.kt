@@ -27,14 +27,14 @@ class ImageUploadListener(private val mActivity: PassRecipesActivity,
 
                     // When "img" is absent, indexOf returns -1 and substring throws, so the full
                     // URL is stored instead.
-                    var fileName1 = try {
+                    val picturePath = try {
                         fileUrl!!.substring(fileUrl.indexOf("img"))
                     } catch (e: Exception) {
                         fileUrl!!
                     }
 
-                    mActivity.putCookParameter.put("picture",fileName1)
-                    Log.e("garleria", "picture:" + fileName1)
+                    mActivity.putCookParameter.put("picture",picturePath)
+                    Log.e("garleria", "picture:" + picturePath)
                 }
                 else -> {
                     // position is used as an index into the adapter data, so it must lie inside
@@ -44,7 +44,7 @@ class ImageUploadListener(private val mActivity: PassRecipesActivity,
                     val data = mActivity.passRecipesAdapter!!.data
                     // map is used only for its side effect: every step's updateStatus is reset to
                     // 0, not just the uploaded one.
-                    val list = data.map {
+                    data.map {
                         it.updateStatus = 0
                     }
                     mActivity.passRecipesAdapter!!.notifyDataSetChanged()
@@ -74,7 +74,7 @@ class ImageUploadListener(private val mActivity: PassRecipesActivity,
 
                 else -> {
                     val data = mActivity.passRecipesAdapter!!.data
-                    val list = data.map {
+                    data.map {
                         it.updateStatus = 0
                     }
                     mActivity.passRecipesAdapter!!.notifyDataSetChanged()
@@ -117,7 +117,7 @@ class ImageUploadListener(private val mActivity: PassRecipesActivity,
                     // and progress 100.
                     if (progress == 100) {
                         val data = mActivity.passRecipesAdapter!!.data
-                        val list = data.map {
+                        data.map {
                             it.updateStatus = 0
                             it.updateProgress = 100
                         }

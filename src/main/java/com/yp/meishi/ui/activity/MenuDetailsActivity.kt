@@ -88,18 +88,18 @@ class MenuDetailsActivity : BaseActivity() {
 
         findViewById<Toolbar>(R.id.public_toolbar).setNavigationOnClickListener { onBackPressed() }
 
-        findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
-            findViewById<FrameLayout>(R.id.fl_background_layer).setBackgroundColor(CommonUtils.changeAlpha(resources.getColor(R.color.white), Math.abs(i * 1f) / appBarLayout.totalScrollRange))
+        findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+            findViewById<FrameLayout>(R.id.fl_background_layer).setBackgroundColor(CommonUtils.changeAlpha(resources.getColor(R.color.white), Math.abs(verticalOffset * 1f) / appBarLayout.totalScrollRange))
             // Past the halfway point of the collapse range the header is mostly white, so the dark
             // back arrow is shown; below it the white arrow stays readable over the image. For
             // example, with totalScrollRange 400, offset -201 gives about 0.5025 and switches to
             // the black arrow.
-            if (-i.toFloat() / appBarLayout.totalScrollRange > 0.5f) {
+            if (-verticalOffset.toFloat() / appBarLayout.totalScrollRange > 0.5f) {
                 isPackUp = true
-                findViewById<Toolbar>(R.id.public_toolbar)!!.navigationIcon = resources.getDrawable(R.drawable.arrow_left_black)
+                findViewById<Toolbar>(R.id.public_toolbar).navigationIcon = resources.getDrawable(R.drawable.arrow_left_black)
             } else {
                 isPackUp = false
-                findViewById<Toolbar>(R.id.public_toolbar)!!.navigationIcon = resources.getDrawable(R.drawable.arrow_left_white)
+                findViewById<Toolbar>(R.id.public_toolbar).navigationIcon = resources.getDrawable(R.drawable.arrow_left_white)
             }
         })
 
@@ -134,17 +134,17 @@ class MenuDetailsActivity : BaseActivity() {
             // Sharing does nothing until the detail data has loaded.
             mData?.run {
 
-                var str = ""
+                var shareUrl = ""
                 // A type of 1 shares the doc page and any other value shares the video page,
                 // including -1 when no type extra was passed. The {id} placeholder is replaced
                 // with the recipe id.
                 if(this@MenuDetailsActivity.type==1){
-                    str = "http://m.cookbook.example/caipu/doc/{id}.html".replace("{id}",mData!!.id.toString())
+                    shareUrl = "http://m.cookbook.example/caipu/doc/{id}.html".replace("{id}",id.toString())
                 }else{
-                    str = "http://m.cookbook.example/caipu/video/{id}.html".replace("{id}",mData!!.id.toString())
+                    shareUrl = "http://m.cookbook.example/caipu/video/{id}.html".replace("{id}",id.toString())
                 }
 
-                ShareUtils.share(this@MenuDetailsActivity,title,digest,str,picture,listener = object :ShareDialog.ShareListener(){
+                ShareUtils.share(this@MenuDetailsActivity,title,digest,shareUrl,picture,listener = object :ShareDialog.ShareListener(){
 
                 })
             }
@@ -181,7 +181,7 @@ class MenuDetailsActivity : BaseActivity() {
 
                         // Ingredients are merged into one list in the order seasoning, fushi,
                         // zhushi; a missing list adds nothing.
-                        list.add(RecipeDetailsEntity(1, (data.seasoning.orEmpty().toMutableList()?.apply { data.fushi?.let { addAll(it) } })?.apply { data.zhushi?.let { addAll(it) } }))
+                        list.add(RecipeDetailsEntity(1, (data.seasoning.orEmpty().toMutableList().apply { data.fushi?.let { addAll(it) } }).apply { data.zhushi?.let { addAll(it) } }))
                         list.add(RecipeDetailsEntity(2, data.buzhou?.toMutableList()))
                         list.add(RecipeDetailsEntity(3, data.tj?.toMutableList()))
 

@@ -20,7 +20,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -249,13 +248,13 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
         headerView.findViewById<ImageView>(R.id.iv_cover).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 OpenAlbumUtils()
-                        .openAlbumForResult(this@PassRecipesActivity as AppCompatActivity, 1, CHOOSE_COVER)
+                        .openAlbumForResult(this@PassRecipesActivity, 1, CHOOSE_COVER)
             }
         })
         headerView.findViewById<ImageView>(R.id.iv_video_cover).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 OpenAlbumUtils()
-                        .openAlbumForResult(this@PassRecipesActivity as AppCompatActivity, 2, CHOOSE_VIDEO)
+                        .openAlbumForResult(this@PassRecipesActivity, 2, CHOOSE_VIDEO)
             }
         })
         headerView.findViewById<TextView>(R.id.tv_add_ingredients_clear).setOnClickListener(DeleteClickListener(this@PassRecipesActivity))
@@ -263,7 +262,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
         headerView.findViewById<TextView>(R.id.tv_batch_upload).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 OpenAlbumUtils()
-                        .openAlbumForResult(this@PassRecipesActivity as AppCompatActivity, 1, CHOOSE_LIST_COVERS, 9)
+                        .openAlbumForResult(this@PassRecipesActivity, 1, CHOOSE_LIST_COVERS, 9)
             }
         })
 
@@ -416,7 +415,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode === CHOOSE_COVER) {
+        if (requestCode == CHOOSE_COVER) {
             data ?: return
             val resultPath = Matisse.obtainPathResult(data)
             if (resultPath != null && !resultPath.isEmpty()) {
@@ -428,7 +427,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             } else {
                 ToastUtils.show("图片选择错误，请重新选择")
             }
-        } else if (requestCode === CHOOSE_VIDEO) {
+        } else if (requestCode == CHOOSE_VIDEO) {
             data ?: return
             val resultPath = Matisse.obtainPathResult(data)
             if (resultPath != null && !resultPath.isEmpty()) {
@@ -439,7 +438,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             } else {
                 ToastUtils.show("图片选择错误，请重新选择")
             }
-        } else if (requestCode === CHOOSE_LIST_COVER) {
+        } else if (requestCode == CHOOSE_LIST_COVER) {
             data ?: return
             val resultPath = Matisse.obtainPathResult(data)
             if (resultPath != null && !resultPath.isEmpty()) {
@@ -450,7 +449,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             } else {
                 ToastUtils.show("图片选择错误，请重新选择")
             }
-        } else if (requestCode === CHOOSE_LIST_COVERS) {
+        } else if (requestCode == CHOOSE_LIST_COVERS) {
             data ?: return
             val resultPath = Matisse.obtainPathResult(data)
             if (resultPath != null && !resultPath.isEmpty()) {
@@ -528,7 +527,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.show("文件上传授权出错，请重试~！")
             return
         }
-        mAliyunOssService!!.setUploadType(1)
+        mAliyunOssService!!.setUploadType(AliyunOssService.UPLOAD_TYPE_PHOTO)
         mAliyunOssService!!.setSubdirectory("img/")
         // localPath is also passed to the listener, so the result can be tied back to the chosen
         // file.
@@ -541,7 +540,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.show("文件上传授权出错，请重试~！")
             return
         }
-        mAliyunOssService!!.setUploadType(2)
+        mAliyunOssService!!.setUploadType(AliyunOssService.UPLOAD_TYPE_VIDEO)
         mAliyunOssService!!.setSubdirectory("video/")
         mAliyunOssService!!.asyncPutObject(localPath!!, PassRecipesVideoUploadListener(this@PassRecipesActivity), 0)
     }
@@ -686,10 +685,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
             --p
             // Empty or null img keeps the scan going; the first non-empty img from the end
             // stops it, giving the row after it.
-            if (entity.img == null || entity.img!!.isEmpty()) {
-            } else {
-                return p + 1
-            }
+            if (!entity.img.isNullOrEmpty()) return p + 1
 
         }
         return 0
@@ -735,7 +731,7 @@ class PassRecipesActivity : BaseActivity(), View.OnClickListener {
                         // later responses update the credentials alone.
                         if (mAliyunOssService == null) {
                             mAliyunOssService = AliyunOssService("video/", data.BucketName!!,
-                                    data.Endpoint!!, 2, mutableListOf(data.ImgDomain!!, data.VideoDomain!!), provider)
+                                    data.Endpoint!!, AliyunOssService.UPLOAD_TYPE_VIDEO, mutableListOf(data.ImgDomain!!, data.VideoDomain!!), provider)
                         } else {
                             mAliyunOssService!!.updateCredentialProvider(provider)
                         }

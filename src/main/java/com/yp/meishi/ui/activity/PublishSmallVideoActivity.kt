@@ -100,8 +100,8 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
         val list = allCategory.category
         val items = arrayOfNulls<String>(list.size)
 
-        list.forEachIndexed { index, category1 ->
-            items[index] = category1.name
+        list.forEachIndexed { index, category ->
+            items[index] = category.name
         }
         builder = AlertDialog.Builder(this)
             .setTitle("添加食材")
@@ -177,7 +177,7 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
                         return
                     } else {
                         mAliyunOssService?.setSubdirectory("img/")
-                        mAliyunOssService?.setUploadType(1)
+                        mAliyunOssService?.setUploadType(AliyunOssService.UPLOAD_TYPE_PHOTO)
                         // The subdirectory and upload type are set on the shared client just
                         // before the call. updateVideo changes them only after this upload
                         // succeeds, so the two uploads never overlap.
@@ -194,8 +194,8 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
                                     tv_cover_description.visibility = View.GONE
                                     var picPath = fileUrl
                                     try {
-                                        val indexOf = fileUrl.indexOf("img", 0, false)
-                                        picPath = fileUrl.substring(indexOf, fileUrl.length)
+                                        val index = fileUrl.indexOf("img", 0, false)
+                                        picPath = fileUrl.substring(index, fileUrl.length)
                                     } catch (ignored: Exception) {
                                     }
                                     // A new cover belongs to the video now uploading: an
@@ -257,7 +257,7 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.show("文件上传授权出错，请重试~！")
             return
         } else {
-            mAliyunOssService?.setUploadType(2)
+            mAliyunOssService?.setUploadType(AliyunOssService.UPLOAD_TYPE_VIDEO)
             mAliyunOssService?.setSubdirectory("video/")
             mAliyunOssService?.asyncPutObject(localPath, object : AliyunOssService.UploadListener {
                 override fun onSuccess(fileUrl: String?, fileName: String?, uploadType: Int, position: Int) {
@@ -267,14 +267,14 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
                         view_img_bg.visibility = View.GONE
                         pb_img_bar.visibility = View.GONE
                         tv_cover_description.visibility = View.GONE
-                        var picPath = fileUrl
+                        var videoPath = fileUrl
                         try {
-                            val indexOf = fileUrl!!.indexOf("video", 0, false)
-                            picPath = fileUrl.substring(indexOf, fileUrl.length)
+                            val index = fileUrl!!.indexOf("video", 0, false)
+                            videoPath = fileUrl.substring(index, fileUrl.length)
                         } catch (ignored: Exception) {
                         }
-                        putCookParameter["video"] = picPath!!
-                        Log.e("publisher", "picPath:" + picPath)
+                        putCookParameter["video"] = videoPath!!
+                        Log.e("publisher", "videoPath:" + videoPath)
                         changeBtnStatus()
                     }
                 }
@@ -332,7 +332,7 @@ class PublishSmallVideoActivity : BaseActivity(), View.OnClickListener {
                     )
 
                     if (mAliyunOssService == null) {
-                        mAliyunOssService = AliyunOssService("video/", data.BucketName!!, data.Endpoint!!, 2, mutableListOf(data.ImgDomain!!, data.VideoDomain!!), ossCredentialProvider)
+                        mAliyunOssService = AliyunOssService("video/", data.BucketName!!, data.Endpoint!!, AliyunOssService.UPLOAD_TYPE_VIDEO, mutableListOf(data.ImgDomain!!, data.VideoDomain!!), ossCredentialProvider)
                     } else {
                         mAliyunOssService?.updateCredentialProvider(ossCredentialProvider)
                     }

@@ -110,7 +110,7 @@ class SettingActivity : BaseActivity() {
         } else {
             size += file.length()
         }
-        return size.toLong()
+        return size
     }
 
     /**

@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        hideActionBar();
+        hideActionBar()
         // The timer emits a single value, and observeOn moves onNext to the main thread so the
         // dialog and startActivity run on the UI thread. Leaving the splash first disposes it.
         Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
@@ -83,7 +83,7 @@ class SplashActivity : BaseActivity() {
             this,//上下文
             UMENG_MESSAGE_KEY,//appkey
             Utils.getAppMetaData(this, "UMENG_CHANNEL"),//设置渠道
-            1,//设置设备类型
+            UMConfigure.DEVICE_TYPE_PHONE,//设置设备类型
             null//推送消息密钥
         )
         UMConfigure.setProcessEvent(true)

@@ -16,7 +16,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -67,8 +66,8 @@ class SuggestActivity : BaseActivity(), View.OnClickListener {
         SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             super.afterTextChanged(s)
-            val want = s ?: ""
-            if (want.trim().isNotEmpty() && other.text.toString().trim().isNotEmpty()) {
+            val text = s ?: ""
+            if (text.trim().isNotEmpty() && other.text.toString().trim().isNotEmpty()) {
                 submitButton.setClickable(true)
                 submitButton.getDelegate().setBackgroundColor(Color.parseColor("#C21821"))
                 submitButton.getDelegate().setCornerRadius((submitButton.getHeight() / 2))
@@ -156,7 +155,7 @@ class SuggestActivity : BaseActivity(), View.OnClickListener {
     fun addImg() {
         // CHOOSE_LIST_COVER is the request code that onActivityResult matches to handle the picked
         // paths.
-        OpenAlbumUtils().openAlbumForResult(this as AppCompatActivity, 1, CHOOSE_LIST_COVER, 5)
+        OpenAlbumUtils().openAlbumForResult(this, 1, CHOOSE_LIST_COVER, 5)
     }
 
     override fun loadData() {
@@ -199,7 +198,7 @@ class SuggestActivity : BaseActivity(), View.OnClickListener {
                             // With fewer than five entries the sentinel is appended so the add
                             // tile stays; at five entries it is left out.
                             if (getListSize(imgUrls!!) < 5)
-                            imgUrls += "$imgUrl" + ","
+                            imgUrls += imgUrl + ","
                             imageAdapter!!.setNewInstance(
                                 imgUrls!!.substring(0, imgUrls!!.length - 1).split(",").toMutableList()
                             )

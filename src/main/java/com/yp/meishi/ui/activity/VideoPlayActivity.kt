@@ -42,8 +42,7 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
     private var mType = 0
     private var isSuspend = false
     private var mPlayBeginTime: Long = 0
-    private var mCurrentPlayPosition //当前播放位置（秒）
-            = 0
+    private var mCurrentPlayPosition = 0 //当前播放位置（秒）
     private var mVideoPosition = 0
     private var mPageNum = 1
     private var mKeywords: String? = null
@@ -128,8 +127,8 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
                     if (pagerLayoutManager != null) {
                         // After more items are appended, the pager scrolls back to its snap
                         // position so the visible video does not jump.
-                        val integer = pagerLayoutManager?.findSnapPosition()
-                        pagerLayoutManager!!.scrollToPosition(integer!!)
+                        val snapPosition = pagerLayoutManager?.findSnapPosition()
+                        pagerLayoutManager!!.scrollToPosition(snapPosition!!)
                     }
                 }
             })
@@ -140,8 +139,8 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
 
     fun collectRequest(position: Int) {
         val item = videoAdapter.getItem(position)
-        val service: HttpService = RetrofitManager.getInstance().create(HttpService::class.java)
-        service.collect(3, item!!.id).compose(HttpTransformer(this)).subscribe(object :
+        val httpService: HttpService = RetrofitManager.getInstance().create(HttpService::class.java)
+        httpService.collect(3, item.id).compose(HttpTransformer(this)).subscribe(object :
             HttpObserver<String, String>(this) {
             override fun onSuccess(data: String) {
                 // The local toggle happens only after the server accepts the request. A failed
@@ -154,8 +153,8 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
 
     fun good(position: Int) {
         val item = videoAdapter.getItem(position)
-        val service: HttpService = RetrofitManager.getInstance().create(HttpService::class.java)
-        service.good(item!!.id).compose(HttpTransformer(this)).subscribe(object :
+        val httpService: HttpService = RetrofitManager.getInstance().create(HttpService::class.java)
+        httpService.good(item.id).compose(HttpTransformer(this)).subscribe(object :
             HttpObserver<String, String>(this) {
             override fun onSuccess(data: String) {
                 upItemView(position, 1)
@@ -269,10 +268,10 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
 
 
     fun requestData(isFirst: Boolean) {
-        val service: HttpService = RetrofitManager.getInstance().create(HttpService::class.java)
+        val httpService: HttpService = RetrofitManager.getInstance().create(HttpService::class.java)
         // The service extra must have been passed in the intent, because the non-null assertion
         // throws if it is missing.
-        service.videoList(mPageNum, service = this.service!!)
+        httpService.videoList(mPageNum, service = service!!)
             .compose(HttpTransformer(this@VideoPlayActivity))
             .subscribe(object : HttpObserver<List<ShortVideo>, ShortVideo>(isFirst, mPageNum,
                 findViewById<SwipeRecyclerView>(R.id.recycler_view),
@@ -324,7 +323,7 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
                 }
             }
         }
-        mVideoPlayer?.let {  mVideoPlayer!!.ivPlay!!.visibility = View.INVISIBLE }
+        mVideoPlayer?.let { it.ivPlay!!.visibility = View.INVISIBLE }
     }
 
 
@@ -392,7 +391,7 @@ class VideoPlayActivity : BaseActivity(), OnViewPagerListener {
         releaseVideo(index)
     }
 
-    public override fun loadData() {}
+    override fun loadData() {}
 
     private fun onDoubleClick() {
         // Child 0 is the page on screen after a snap. mVideoPlayer is reassigned here, so a later
