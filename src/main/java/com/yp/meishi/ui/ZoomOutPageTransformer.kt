@@ -19,8 +19,8 @@ class ZoomOutPageTransformer : ViewPager.PageTransformer {
             }
             view.scaleY = scaleFactor
         } else {
-            view.scaleX = 0.85f
-            view.scaleY = 0.85f
+            view.scaleX = MIN_SCALE
+            view.scaleY = MIN_SCALE
         }
     }
 

@@ -22,15 +22,15 @@ class VideoListAdapter(@LayoutRes layoutId: Int) : BaseQuickAdapter<ShortVideo, 
             // Here only a negative is_like picks the red icon, unlike the positive check in
             // MenuListAdapter.
             if (item.is_like < 0) {
-                ivHeart?.setImageResource(com.yp.meishi.R.drawable.icon_heart_red_small)
+                ivHeart.setImageResource(com.yp.meishi.R.drawable.icon_heart_red_small)
             } else {
-                ivHeart?.setImageResource(com.yp.meishi.R.drawable.icon_heart_small)
+                ivHeart.setImageResource(com.yp.meishi.R.drawable.icon_heart_small)
             }
             val tvLikeNum = holder.getView<TextView>(com.yp.meishi.R.id.tv_like_num)
-            tvLikeNum?.text = item.like_num.toString()
+            tvLikeNum.text = item.like_num.toString()
             // Overwrites the icon set just above; only is_like equal to 1 ends up red.
             val ivHeart1 = holder.getView<ImageView>(com.yp.meishi.R.id.iv_heart)
-            ivHeart1?.setImageResource(if (item.is_like == 1) com.yp.meishi.R.drawable.icon_heart_red else com.yp.meishi.R.drawable.icon_heart2)
+            ivHeart1.setImageResource(if (item.is_like == 1) com.yp.meishi.R.drawable.icon_heart_red else com.yp.meishi.R.drawable.icon_heart2)
         } catch (e: Exception) {
         }
     }

@@ -60,10 +60,10 @@ open class PublishHomeDialog : BaseDialogFragment() ,View.OnClickListener{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getView()!!.findViewById<ImageView>(R.id.iv_close).setOnClickListener(this)
-        getView()!!.findViewById<TextView>(R.id.tv_publish_img).setOnClickListener(this)
-        getView()!!.findViewById<TextView>(R.id.tv_publish_video).setOnClickListener(this)
-        val blur_bg = getView()!!.findViewById<BlurringView>(R.id.bv_gauss)
+        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_publish_img).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_publish_video).setOnClickListener(this)
+        val blur_bg = view.findViewById<BlurringView>(R.id.bv_gauss)
         // The blur source is the host activity's decor view, so the fragment must be attached
         // here; otherwise the !! throws.
         blur_bg.setBlurredView(activity!!.window.decorView)

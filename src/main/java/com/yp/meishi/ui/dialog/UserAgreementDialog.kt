@@ -25,10 +25,8 @@ import com.garleria.corelibrary.utils.getScreenWidth
 import com.yp.meishi.R
 import com.yp.meishi.manager.ActivityJumpManager
 
-class UserAgreementDialog(activity: Activity) :
+class UserAgreementDialog(private val activity: Activity) :
     AppCompatDialog(activity, R.style.CustomStyle) {
-
-    private val activity: Activity
 
     private var onConfrimClickListener: View.OnClickListener? = null
     private var onCancelClickListener: View.OnClickListener? = null
@@ -81,11 +79,6 @@ class UserAgreementDialog(activity: Activity) :
                 onCancelClickListener?.onClick(view)
             }
         }
-    }
-
-
-    init {
-        this.activity = activity
     }
 
     /**

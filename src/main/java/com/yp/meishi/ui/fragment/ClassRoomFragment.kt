@@ -97,7 +97,7 @@ class ClassRoomFragment : BaseFragment(), View.OnClickListener {
                     // Item types: 0 = section header, 1 = large card, 2 = row of two small cards
                     var datas = mutableListOf<ClassRoomItemEntity>()
                     for (sub in data) {
-                        var header = ClassRoomItemEntity(0)
+                        var header = ClassRoomItemEntity(ClassRoomItemEntity.ItemType_Group)
                         header.category = Category("", sub.id, sub.name)
                         datas.add(header)
                         // A section with no items still shows its header but gets no cards.
@@ -105,7 +105,7 @@ class ClassRoomFragment : BaseFragment(), View.OnClickListener {
 
                             continue
                         }
-                        var big = ClassRoomItemEntity(1)
+                        var big = ClassRoomItemEntity(ClassRoomItemEntity.ItemType_Item1)
                         big.classRoom1 = sub.data[0]
                         datas.add(big)
                         // At most four cards after the first become two-card rows, so a section
@@ -117,7 +117,7 @@ class ClassRoomFragment : BaseFragment(), View.OnClickListener {
                             // items give the big card plus one row, and the fourth item is
                             // skipped.
                             if (i + 1 >= subData.size) break
-                            var small = ClassRoomItemEntity(2)
+                            var small = ClassRoomItemEntity(ClassRoomItemEntity.ItemType_Item2)
                             small.classRoom1 = subData[i]
                             small.classRoom2 = subData[i + 1]
                             datas.add(small)

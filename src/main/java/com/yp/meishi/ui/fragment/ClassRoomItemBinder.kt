@@ -29,7 +29,7 @@ class ClassRoomItemBinder(private val adapter: ClassRoomAdapter) : (View, MenuEn
 
 
         GlideUtils.showImageViewToRound(
-            adapter.context!!,
+            adapter.context,
             0,
             classRoom.picture,
             ivImg,
@@ -41,14 +41,14 @@ class ClassRoomItemBinder(private val adapter: ClassRoomAdapter) : (View, MenuEn
         // currently shows.
         v.setOnClickListener {
             ActivityJumpManager.startMenuDetailsActivity(
-                adapter.context!!,
+                adapter.context,
                 menuId = classRoom.item_id,
                 type = classRoom.type
             )
         }
 
 
-        GlideUtils.showImageViewToRound(adapter.context!!, 0, classRoom.user.headimgurl, ivHead, 10)
+        GlideUtils.showImageViewToRound(adapter.context, 0, classRoom.user.headimgurl, ivHead, 10)
         tvNick.text = classRoom.user.name
 
         tvLike.text = classRoom.like_num.toString()

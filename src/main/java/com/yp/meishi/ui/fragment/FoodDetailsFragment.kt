@@ -54,21 +54,21 @@ class FoodDetailsFragment : BaseFragment() {
 
     }
 
-    fun setData(natureList: FoodDetailsEntity){
+    fun setData(foodDetails: FoodDetailsEntity){
         // Copies the list so the intro row can be inserted without touching the entity's own
         // nature list.
-        var list  = natureList.nature.toMutableList()
+        var list  = foodDetails.nature.toMutableList()
         // The intro is shown as the first row, without a title
-        list.add(0, Nature("","简介："+natureList.data.info))
+        list.add(0, Nature("","简介："+foodDetails.data.info))
         adapter.setNewInstance(list)
 
 
         // The header is inflated once and reused, so each call overwrites its name, picture and
         // alias in place.
-        GlideUtils.showImageViewToCircle(context, -1, natureList.data.picture, headerView.findViewById(R.id.iv_pic))
-        headerView.findViewById<TextView>(R.id.tv_name).setText(natureList.data.name)
-        if (!TextUtils.isEmpty(natureList.data.alias)){
-            headerView.findViewById<TextView>(R.id.tv_desc).setText("("+natureList.data.alias+")")
+        GlideUtils.showImageViewToCircle(context, -1, foodDetails.data.picture, headerView.findViewById(R.id.iv_pic))
+        headerView.findViewById<TextView>(R.id.tv_name).setText(foodDetails.data.name)
+        if (!TextUtils.isEmpty(foodDetails.data.alias)){
+            headerView.findViewById<TextView>(R.id.tv_desc).setText("("+foodDetails.data.alias+")")
         }else{
             // Once hidden, tv_desc is never made visible again here, so a later call with a
             // non-empty alias sets text on a view that stays gone.

@@ -45,15 +45,15 @@ class FoodDetailsFragment2 : BaseFragment() {
     override fun loadData() {
     }
 
-    fun setData(relevant: FoodDetailsEntity){
+    fun setData(foodDetails: FoodDetailsEntity){
         // Replaces every item; the header stays since it is kept apart from the item list.
-        adapter.setNewInstance(relevant.relevant.toMutableList())
+        adapter.setNewInstance(foodDetails.relevant.toMutableList())
 
-        GlideUtils.showImageViewToCircle(context, -1, relevant.data.picture, headerView.findViewById(R.id.iv_pic))
-        headerView.findViewById<TextView>(R.id.tv_name).setText(relevant.data.name)
+        GlideUtils.showImageViewToCircle(context, -1, foodDetails.data.picture, headerView.findViewById(R.id.iv_pic))
+        headerView.findViewById<TextView>(R.id.tv_name).setText(foodDetails.data.name)
 
-        if (!TextUtils.isEmpty(relevant.data.alias)){
-            headerView.findViewById<TextView>(R.id.tv_desc).setText("("+relevant.data.alias+")")
+        if (!TextUtils.isEmpty(foodDetails.data.alias)){
+            headerView.findViewById<TextView>(R.id.tv_desc).setText("("+foodDetails.data.alias+")")
         }else{
             // Hidden for good on an empty alias; a later call with an alias sets the text but
             // leaves the view gone.

@@ -23,14 +23,14 @@ class GoodCategoryFragment : BaseFragment() {
 
 
     private val mAdapterLeft2 = CategoryLeftAdapter().apply {
-        onCategoryItemClickListener = (object: CategoryLeftAdapter.OnCategoryItemClickListener{
+        onCategoryItemClickListener = object: CategoryLeftAdapter.OnCategoryItemClickListener{
             override fun onItemClick(position: Int) {
                 // Each tap on a left category replaces the right grid with that category's
                 // ingredients.
                 requestChildCategory(this@apply.getItem(position))
             }
 
-        })
+        }
     }
 
     //食材

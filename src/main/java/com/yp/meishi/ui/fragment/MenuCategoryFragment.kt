@@ -25,12 +25,12 @@ class MenuCategoryFragment : BaseFragment() {
      */
     val mAdapterLeft1 by lazy {
         val adapter = CategoryLeftAdapter()
-        adapter.onCategoryItemClickListener = (object :
+        adapter.onCategoryItemClickListener = object :
             CategoryLeftAdapter.OnCategoryItemClickListener {
             override fun onItemClick(position: Int) {
                 requestChildCategory(adapter.getItem(position))
             }
-        })
+        }
         adapter
     }
     /**

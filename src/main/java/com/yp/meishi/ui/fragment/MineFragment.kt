@@ -24,8 +24,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     companion object {
         fun newInstance(): MineFragment {
-            val fragment = MineFragment()
-            return fragment
+            return MineFragment()
         }
     }
 

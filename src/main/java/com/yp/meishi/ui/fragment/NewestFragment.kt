@@ -121,7 +121,7 @@ class NewestFragment : BaseFragment(), View.OnClickListener {
             setOnItemClickListener { adapter, view, position ->
                 //跳转至详情页
                 val item = adapter.getItem(position) as MenuEntity
-                ActivityJumpManager.startMenuDetailsActivity(context!!, item)
+                ActivityJumpManager.startMenuDetailsActivity(context, item)
             }
         }
     }

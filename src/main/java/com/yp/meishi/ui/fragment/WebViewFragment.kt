@@ -107,10 +107,6 @@ class WebViewFragment : BaseFragment() {
                     getView()!!.pb_bar.visibility = View.GONE
                 }
                 super.onPageFinished(view, url)
-
-                getView()?.webview?.run {
-
-                }
             }
 
         })
@@ -144,8 +140,7 @@ class WebViewFragment : BaseFragment() {
         webSettings.domStorageEnabled = true
         // 开启database storage API功能
         webSettings.databaseEnabled = true
-        val cacheDirPath: String = context!!.filesDir.absolutePath
-            .toString() + APP_CACAHE_DIRNAME
+        val cacheDirPath: String = context!!.filesDir.absolutePath + APP_CACAHE_DIRNAME
         // 设置数据库缓存路径
         webSettings.setDatabasePath(cacheDirPath)
         // 设置Application Caches缓存目录
@@ -157,7 +152,7 @@ class WebViewFragment : BaseFragment() {
             " TmsApp/Android/{0}/{1}",
             Utils.getVersionCode(context!!), Utils.getVersionName(context!!)
         )
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 

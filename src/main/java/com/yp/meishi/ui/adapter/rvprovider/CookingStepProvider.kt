@@ -62,13 +62,13 @@ class CookingStepProvider(val activity: BaseActivity) : BaseItemProvider<RecipeD
                     )
                     holder.getView<ImageView>(com.yp.meishi.R.id.iv_cover).setOnClickListener {
                         val intent = Intent(activity, PictureBrowseActivity::class.java)
-                        val mutableList = arrayListOf<Buzhou>()
+                        val buzhouList = arrayListOf<Buzhou>()
                         // Every element is cast to Buzhou and copied into an ArrayList, which can
                         // be put into the Intent; a non-Buzhou element throws here.
                         item.mutableList!!.forEach {
-                            mutableList.add(it as Buzhou)
+                            buzhouList.add(it as Buzhou)
                         }
-                        intent.putExtra("buZhouList", mutableList)
+                        intent.putExtra("buZhouList", buzhouList)
                         // The browser receives the whole step list plus the tapped index, so index
                         // 0 is the first step.
                         intent.putExtra("position", holder.adapterPosition)
@@ -77,7 +77,7 @@ class CookingStepProvider(val activity: BaseActivity) : BaseItemProvider<RecipeD
                 }
             }
 
-        item?.mutableList?.apply {
+        item.mutableList?.apply {
             helper.setText(R.id.tv_content, "（共" + size + "步）")
             // The list is cast, not copied, so the inner adapter shares the entity's own list.
             mAdapter.setNewInstance(this as MutableList<Buzhou>)

@@ -51,13 +51,13 @@ class MaterialProvider : BaseItemProvider<RecipeDetailsEntity>() {
 
                 holder.setText(R.id.tv_title, item.name).setText(com.yp.meishi.R.id.tv_dosage, item.yl)
             }
-        }.also { it -> it.removeAllFooterView() }
+        }.also { it.removeAllFooterView() }
 
         // Attached before data is known, so a null list leaves an empty section instead of stale
         // rows.
         recyclerView.adapter = adapter
 
-        item?.mutableList.let {
+        item.mutableList.let {
             // Stops here when there is no list, leaving the adapter empty.
             if (item.mutableList == null) return@let
 

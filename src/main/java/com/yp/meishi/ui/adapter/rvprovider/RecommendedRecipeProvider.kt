@@ -36,7 +36,7 @@ class RecommendedRecipeProvider : BaseItemProvider<RecipeDetailsEntity>() {
             adapter.setNewInstance(item.mutableList as MutableList<MenuEntity>)
         }
         //添加点击事件
-        adapter?.run {
+        adapter.run {
             // The item is read from the adapter at tap time, so the recipe opened matches the
             // current data at that position.
             setOnItemClickListener { adapter, view, position ->
